@@ -1,0 +1,9 @@
+package com.cynotor;
+
+import android.app.Activity;
+
+public class GlobalActivity extends Activity{
+	public void setBackApiResponse(String result, int APIID) {
+		
+	}
+}

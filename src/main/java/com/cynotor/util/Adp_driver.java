@@ -1,0 +1,69 @@
+package com.cynotor.util;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cynotor.QuickBooking;
+import com.cynotor.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class Adp_driver extends BaseAdapter {
+	public Adp_driver(QuickBooking listSearchScreen,
+			JSONArray contacts) {
+		this.context = listSearchScreen;
+		this.contactList = contacts;
+	}
+
+	Context context;
+	JSONArray contactList;
+
+	@Override
+	public int getCount() {
+		
+		if(contactList!=null){
+		return contactList.length();
+		}else{
+			return 0;
+		}
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup viewGroup) {
+		View vi = convertView;
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		vi = inflater.inflate(R.layout.item, viewGroup, false);
+
+		TextView name = (TextView) vi.findViewById(R.id.name);
+		try {
+			name.setText(contactList.getJSONObject(position).getString("fname")
+					+ " "
+					+ contactList.getJSONObject(position).getString("lname"));
+			name.setTag(contactList.getJSONObject(position).getString(
+					"driver_no"));
+			Log.v("driver no","" +position);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return vi;
+	}
+
+}
