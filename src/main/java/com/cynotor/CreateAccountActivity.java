@@ -279,7 +279,7 @@ public class CreateAccountActivity extends GlobalActivity {
 								.toString().trim());
 						PrefUtil.setpassword(common_mypref, edt_pass.getText()
 								.toString());
-						PrefUtil.setUserId(common_mypref, userId);
+						PrefUtil.setUserId(loginDataPref, userId);
 						showAlert(message);
 					} else if (status.equalsIgnoreCase("fail")) {
 						String message = jObj.getString("result");

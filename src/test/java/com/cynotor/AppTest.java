@@ -125,4 +125,21 @@ public abstract class AppTest {
 	static <T extends Activity> T open(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
 	}
+
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Registers an account through the Create Account screen; returns the screen after the success alert. */
+	static CreateAccountActivity register(String name, String email, String password, String phone) {
+		CreateAccountActivity screen = open(CreateAccountActivity.class);
+		type(screen, R.id.edt_name, name);
+		type(screen, R.id.edt_email, email);
+		type(screen, R.id.edt_pass, password);
+		type(screen, R.id.edt_mobile, phone);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		screen.findViewById(R.id.txt_create_account).performClick();
+		assertTrue(message(alertAfter(before)).contains("account has been created"));
+		return screen;
+	}
 }

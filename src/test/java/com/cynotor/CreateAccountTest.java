@@ -1,0 +1,92 @@
+package com.cynotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cynotor.util.PrefUtil;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class CreateAccountTest extends AppTest {
+
+	@Test
+	public void registersAndOpensMainTabsThenNextStartSkipsSignIn() {
+		String email = newEmail();
+		CreateAccountActivity screen = register("Ann Rider", email, "secret1", "5551234567");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		assertEquals(TabMainActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+		assertEquals(email, PrefUtil.getemail(common()));
+		assertTrue(PrefUtil.getUserId(login()) > 0);
+		assertEquals(TabMainActivity.class.getName(), launch("12 Main Street, Lakeside").getComponent().getClassName());
+	}
+
+	@Test
+	public void sameEmailAgainShowsTheRefusal() {
+		String email = newEmail();
+		register("Ann Rider", email, "secret1", "5551234567");
+		CreateAccountActivity again = open(CreateAccountActivity.class);
+		type(again, R.id.edt_name, "Ann Other");
+		type(again, R.id.edt_email, email);
+		type(again, R.id.edt_pass, "other");
+		type(again, R.id.edt_mobile, "5550000000");
+		assertEquals("This email is already registered", clickForAlert(again.findViewById(R.id.txt_create_account)));
+	}
+
+	@Test
+	public void eachCheckShowsItsMessage() {
+		CreateAccountActivity screen = open(CreateAccountActivity.class);
+		View create = screen.findViewById(R.id.txt_create_account);
+		assertEquals("Name should not be blank", clickForAlert(create));
+		type(screen, R.id.edt_name, "Ann");
+		assertEquals("Email should not be blank", clickForAlert(create));
+		type(screen, R.id.edt_email, "ann.example.com");
+		assertEquals("Email format not valid", clickForAlert(create));
+		type(screen, R.id.edt_email, "ann@example.com");
+		assertEquals("Password should not be blank", clickForAlert(create));
+		type(screen, R.id.edt_pass, "pw");
+		assertEquals("Mobile should not be blank", clickForAlert(create));
+		type(screen, R.id.edt_mobile, "555123");
+		assertEquals("Mobile Number must be 10 digits", clickForAlert(create));
+		type(screen, R.id.edt_mobile, "55512345678");
+		assertEquals("Mobile Number must be 10 digits", clickForAlert(create));
+	}
+
+	@Test
+	public void termsAndPrivacyLinksLoadTheirPagesAndBackHidesThem() {
+		CreateAccountActivity screen = open(CreateAccountActivity.class);
+		TextView instruction = screen.findViewById(R.id.txt_instruction);
+		Spanned text = (Spanned) instruction.getText();
+		ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+		WebView web = screen.findViewById(R.id.Terms_webview);
+
+		links[0].onClick(instruction);
+		waitFor(() -> shadowOf(web).getLastLoadData() != null);
+		assertTrue(shadowOf(web).getLastLoadData().data.contains("Terms of Use"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.term_policy).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.hide_main).getVisibility());
+
+		links[1].onClick(instruction);
+		waitFor(() -> shadowOf(web).getLastLoadData().data.contains("Privacy Policy"));
+		assertEquals("Privacy Policy", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
+
+		screen.findViewById(R.id.lin_lay_img_back).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(View.GONE, screen.findViewById(R.id.term_policy).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.hide_main).getVisibility());
+	}
+}
