@@ -142,4 +142,17 @@ public abstract class AppTest {
 		assertTrue(message(alertAfter(before)).contains("account has been created"));
 		return screen;
 	}
+
+	/** Opens the main tabs and shows the tab at the given index. */
+	static TabMainActivity tabMain(int tab) {
+		TabMainActivity main = open(TabMainActivity.class);
+		TabMainActivity.tabs.setCurrentTab(tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** The child activity that an activity group holds under the given id. */
+	static Activity child(android.app.ActivityGroup group, String id) {
+		return group.getLocalActivityManager().getActivity(id);
+	}
 }
