@@ -1207,13 +1207,26 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 								i.putExtra("distance", distance);
 								i.putExtra("email", edt_Email.getText().toString());
 								i.putExtra("f_name", edt_FirstName.getText().toString());
+								i.putExtra("l_name", edt_LastName.getText().toString());
+								i.putExtra("Driver_no", txt_Driver.getText().toString());
+								i.putExtra("Driver_number", driver_no);
+								i.putExtra("vehicle_no", txt_VehicleType.getText().toString());
+								i.putExtra("vehicle_number", vehicle_no);
+								i.putExtra("passenger", txt_Passengers.getText().toString());
+								i.putExtra("luggage", txt_Luggage.getText().toString());
+								i.putExtra("Airport", txt_Airport.getText().toString());
+								i.putExtra("airline", txt_AirLine.getText().toString());
+								i.putExtra("flight_no", edt_Flight.getText().toString());
+								i.putExtra("terminal", edt_Terminal.getText().toString());
+								i.putExtra("option", txt_Option.getText().toString());
+								i.putExtra("originity", edt_OriginitingCity.getText().toString());
 
 								if(increase_flag){
 									i.putExtra("date_24", datetime_24);
 									i.putExtra("date", increase_30);
 								}else{
 									i.putExtra("date_24", datetime_24);
-									i.putExtra("date", increase_30);
+									i.putExtra("date", datetime_24);
 								}
 								i.putExtra("payment", txt_paymentmethod.getText().toString());
 								i.putExtra("esti_price", estimated_price);

@@ -437,9 +437,9 @@ public class QuickBookingEstimation extends GlobalActivityGroup{
 			{
 				nameValuePairs.add(new BasicNameValuePair("vehicle_type",""+ isnull("1")));
 			}
-			// Only null falls back to the default. An empty string passes through isnull and is
-			// sent as "". The same rule applies to luggage ("0") and airport ("0") below.
-			if(passenger!=null)
+			// As on the booking form, null or empty falls back to the default. The same rule
+			// applies to luggage ("0") and airport ("0") below.
+			if(isnull(passenger).length()>0)
 			{
 				nameValuePairs.add(new BasicNameValuePair("passengers",""+ isnull(passenger)));
 			}
@@ -449,7 +449,7 @@ public class QuickBookingEstimation extends GlobalActivityGroup{
 				nameValuePairs.add(new BasicNameValuePair("passengers",""+ isnull("1")));
 			}
 			
-			if(luggage!=null)
+			if(isnull(luggage).length()>0)
 			{
 			nameValuePairs.add(new BasicNameValuePair("luggage",""+ isnull(luggage)));
 			}
@@ -459,7 +459,7 @@ public class QuickBookingEstimation extends GlobalActivityGroup{
 				nameValuePairs.add(new BasicNameValuePair("luggage",""+ isnull("0")));
 			}
 			
-			if(airport!=null)
+			if(isnull(airport).length()>0)
 			{
 			nameValuePairs.add(new BasicNameValuePair("airport",""+ isnull(airport)));
 			}
