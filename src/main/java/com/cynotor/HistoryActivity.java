@@ -229,7 +229,9 @@ public class HistoryActivity extends GlobalActivityGroup {
 								.showAlert(resultObj
 										.getString("result"));
 						history_list.removeAllViews();
+						history_jarray = json_ResultArray;
 						remove(Constatns.position);
+						json_ResultArray = history_jarray;
 
 						adp_history = new Adp_history(
 								ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB,history_jarray,
