@@ -33,6 +33,13 @@ public abstract class AppTest {
 
 	static int serial = 0;
 
+	/** Lets requests still in flight finish inside this test, so none lands in the next one. */
+	@org.junit.After
+	public void settle() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+	}
+
 	/** An email no earlier run of the stand-in has seen. */
 	static String newEmail() {
 		return "rider" + System.currentTimeMillis() + "x" + (serial++) + "@example.com";
