@@ -5,15 +5,14 @@ package com.google.android.gms.location;
 public class LocationRequest {
 	public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-	int priority = PRIORITY_HIGH_ACCURACY;
 	long interval = 3600000;
 
 	public static LocationRequest create() {
 		return new LocationRequest();
 	}
 
+	// positions are handed on from the GPS provider whatever the priority
 	public LocationRequest setPriority(int priority) {
-		this.priority = priority;
 		return this;
 	}
 
