@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -156,6 +157,19 @@ public abstract class AppTest {
 		TabMainActivity.tabs.setCurrentTab(tab);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** A rider who has tapped their way to a screen has the device in touch mode. */
+	static void touchMode() {
+		android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+	}
+
+	/** Presses the Back key on the window of the given screen. */
+	static void pressBack(Activity screen) {
+		View decor = screen.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The child activity that an activity group holds under the given id. */

@@ -126,6 +126,7 @@ public class HistoryTest extends AppTest {
 
 	@Test
 	public void detailsShowFilledRowsAndCancelReturnsToAReloadedList() throws Exception {
+		touchMode();
 		email = newEmail();
 		book(2);
 		String second = book(3);
@@ -142,6 +143,12 @@ public class HistoryTest extends AppTest {
 
 		view.findViewById(R.id.txt_Back).performClick();
 		assertNull(child(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB, "HistoryActivity"));
+
+		row(0).findViewById(R.id.txt_View).performClick();
+		int shown = ShadowAlertDialog.getShownDialogs().size();
+		pressBack(TabMainActivity.tabmainactivity);
+		assertNull(child(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB, "HistoryActivity"));
+		assertEquals(shown, ShadowAlertDialog.getShownDialogs().size());
 
 		row(0).findViewById(R.id.txt_View).performClick();
 		view = (HistoryActivityview) child(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB, "HistoryActivity");

@@ -39,23 +39,35 @@ public class TabsTest extends AppTest {
 		assertTrue(child(booking, "quickbookingestimation") == null);
 	}
 
-	@Test
-	public void backOnAFirstScreenAsksToExitWhereNoStaysAndYesLeaves() {
-		TabMainActivity main = tabMain(1);
-		ActivityStackHistoryTab history = (ActivityStackHistoryTab) child(main, "history");
-
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		history.onBackPressed();
-		AlertDialog ask = alertAfter(before);
+	/** Sends Back to the main window and returns the one alert that it brings up. */
+	static AlertDialog backAsks(TabMainActivity main) {
+		int shown = ShadowAlertDialog.getShownDialogs().size();
+		pressBack(main);
+		assertEquals(shown + 1, ShadowAlertDialog.getShownDialogs().size());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.exit_msg), message(ask));
-		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(history.isFinishing());
+		return ask;
+	}
 
-		history.onBackPressed();
-		ask = alertAfter(ask);
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(history.isFinishing());
+	@Test
+	public void backOnEachTabsFirstScreenAsksOnceToExitWhereNoStaysAndYesLeaves() {
+		touchMode();
+		for (int tab = 0; tab < 3; tab++) {
+			TabMainActivity main = tabMain(tab);
+			backAsks(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(main.isFinishing());
+
+			backAsks(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(main.isFinishing());
+		}
+
+		TabMainActivity main = tabMain(2);
+		int shown = ShadowAlertDialog.getShownDialogs().size();
+		ProfileActivity profile = (ProfileActivity) child((ActivityStackProfileTab) child(main, "profile"), "profiletab");
+		profile.findViewById(R.id.lin_lay_img_back).performClick();
+		assertEquals(shown + 1, ShadowAlertDialog.getShownDialogs().size());
+		assertEquals(main.getString(R.string.exit_msg), message(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 }
