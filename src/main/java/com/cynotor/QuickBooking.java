@@ -1329,6 +1329,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							nameValuePairs.add(new BasicNameValuePair("dropcomment", "" + isnull(edt_DropOffComment.getText().toString())));
 							nameValuePairs.add(new BasicNameValuePair("device", "AND"));
 							nameValuePairs.add(new BasicNameValuePair("is_DC", "Yes"));
+							increase_flag = false;
 							if (call_api) {
 								nameValuePairs.add(new BasicNameValuePair("btn", "quote"));
 							} else {
@@ -2027,9 +2028,12 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 			edt_DropOffComment.setText("");
 			txt_PickupDate.setText("");
 			txt_Driver.setText("");
+			driver_no = null;
 			txt_VehicleType.setText("");
 			txt_Passengers.setText("");
 			txt_Luggage.setText("");
+			passanger_spinner.setSelection(0);
+			luggage_spinner.setSelection(0);
 		}
 
 	}

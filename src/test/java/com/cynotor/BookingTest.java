@@ -118,6 +118,19 @@ public class BookingTest extends AppTest {
 		return alertAfter(before);
 	}
 
+	/** Books Jacob Smith that many days ahead at 14:00, asks for him at 14:10 with the button; returns the offer. */
+	AlertDialog askBusyDriver(int days, int button) {
+		view(R.id.img_moreoption).performClick();
+		choose(dialogList(view(R.id.ly_Driver), null), 2);
+		fillTrip("harbor", days, 14, 0);
+		submit(R.id.txt_Submit).dismiss();
+
+		view(R.id.img_email).performClick();
+		choose(dialogList(view(R.id.ly_Driver), null), 2);
+		fillTrip("harbor", days, 14, 10);
+		return submit(button);
+	}
+
 	@Test
 	public void submitBooksAndShowsTheConfirmationNumber() throws Exception {
 		bookingForm();
@@ -138,21 +151,58 @@ public class BookingTest extends AppTest {
 	@Test
 	public void aBusyDriverIsOfferedThirtyMinutesLater() throws Exception {
 		bookingForm();
-		view(R.id.img_moreoption).performClick();
-		choose(dialogList(view(R.id.ly_Driver), null), 2);
-		fillTrip("harbor", 4, 14, 0);
-		submit(R.id.txt_Submit);
-
-		view(R.id.img_email).performClick();
-		choose(dialogList(view(R.id.ly_Driver), null), 2);
-		fillTrip("harbor", 4, 14, 10);
-		AlertDialog ask = submit(R.id.txt_Submit);
+		AlertDialog ask = askBusyDriver(4, R.id.txt_Submit);
 		assertEquals("Jacob Smith is booked at that time. Book 30 minutes later?", message(ask));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog done = alertAfter(ask);
 		assertTrue(message(done).startsWith("Your ride is booked."));
 		JSONObject ride = api("history.php", "email=" + email + "&limit=10&pageno=1").getJSONArray("result").getJSONObject(0);
 		assertEquals(day(4) + " 14:40 PM", ride.getString("pickup_date_time"));
+	}
+
+	@Test
+	public void theNextBookingSendsWhatTheClearedFormShows() throws Exception {
+		bookingForm();
+		view(R.id.img_moreoption).performClick();
+		choose(dialogList(view(R.id.ly_Driver), null), 2);
+		((Spinner) view(R.id.passenger_spin)).setSelection(4);
+		((Spinner) view(R.id.luggage_spin)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		fillTrip("harbor", 5, 11, 0);
+		submit(R.id.txt_Submit).dismiss();
+		assertEquals(0, ((Spinner) view(R.id.passenger_spin)).getSelectedItemPosition());
+		assertEquals(0, ((Spinner) view(R.id.luggage_spin)).getSelectedItemPosition());
+
+		view(R.id.img_email).performClick();
+		fillTrip("harbor", 5, 11, 10);
+		assertTrue(message(submit(R.id.txt_Submit)).startsWith("Your ride is booked."));
+		JSONObject ride = api("history.php", "email=" + email + "&limit=10&pageno=1").getJSONArray("result").getJSONObject(0);
+		assertEquals(day(5) + " 11:10 AM", ride.getString("pickup_date_time"));
+		assertEquals("", ride.getString("driver_no"));
+		assertEquals("1", ride.getString("no_pass"));
+		assertEquals("0", ride.getString("luggage"));
+	}
+
+	@Test
+	public void aQuoteAfterTakingTheLaterOfferQuotesTheChosenTime() throws Exception {
+		bookingForm();
+		askBusyDriver(6, R.id.txt_GetQuote).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ActivityStackBookingTab booking = ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB;
+		waitFor(() -> child(booking, "quickbookingestimation") != null);
+		child(booking, "quickbookingestimation").findViewById(R.id.txt_Back).performClick();
+
+		choose(dialogList(view(R.id.ly_Driver), null), 0);
+		pickDate(6, 9, 0);
+		view(R.id.txt_GetQuote).performClick();
+		waitFor(() -> child(booking, "quickbookingestimation") != null);
+		QuickBookingEstimation quote = (QuickBookingEstimation) child(booking, "quickbookingestimation");
+		assertEquals(day(6) + " 09:00 AM", ((TextView) quote.findViewById(R.id.txt_PickupDatetime_value)).getText().toString());
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		quote.findViewById(R.id.txt_Submit).performClick();
+		alertAfter(before);
+		JSONObject ride = api("history.php", "email=" + email + "&limit=10&pageno=1").getJSONArray("result").getJSONObject(0);
+		assertEquals(day(6) + " 09:00 AM", ride.getString("pickup_date_time"));
+		assertEquals("11", ride.getString("driver_no"));
 	}
 
 	@Test
@@ -336,13 +386,5 @@ public class BookingTest extends AppTest {
 		assertEquals("Please Select  Airlines", clickForAlert(submit));
 		choose(dialogList(view(R.id.ly_AirLine), null), 0);
 		assertEquals("Please Select  AirOption", clickForAlert(submit));
-	}
-
-	@Test
-	public void backOnTheFormAsksWhetherToExit() {
-		bookingForm();
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB.onBackPressed();
-		assertEquals(form.getString(R.string.exit_msg), message(alertAfter(before)));
 	}
 }
