@@ -83,6 +83,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 		common_mypref = getApplicationContext().getSharedPreferences(
 				"common_mypref", 0);
 		
+		pageNo = 1;
 		Api_call();
 		img_Refresh.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -203,6 +204,8 @@ public class HistoryActivity extends GlobalActivityGroup {
 
 					} else if (status.equalsIgnoreCase("fail")) {
 						String message = jObj.getString("result");
+						history_list.setVisibility(View.GONE);
+						no_record.setVisibility(View.VISIBLE);
 						no_record_ly.setVisibility(View.VISIBLE);
 						no_record.setText(message);
 

@@ -76,6 +76,20 @@ public class HistoryTest extends AppTest {
 		return alertAfter(ask);
 	}
 
+	/** Cancels the ride of that row from its details screen, taps Ok; returns the server's message. */
+	String cancelFromDetails(int i) {
+		row(i).findViewById(R.id.txt_View).performClick();
+		HistoryActivityview view = (HistoryActivityview) child(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB, "HistoryActivity");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		view.findViewById(R.id.txt_cancel).performClick();
+		AlertDialog ask = alertAfter(before);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog done = alertAfter(ask);
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return message(done);
+	}
+
 	@Test
 	public void pagesOfTenWithLoadMoreAndRefresh() throws Exception {
 		email = newEmail();
@@ -125,7 +139,7 @@ public class HistoryTest extends AppTest {
 	}
 
 	@Test
-	public void detailsShowFilledRowsAndCancelReturnsToAReloadedList() throws Exception {
+	public void detailsShowFilledRowsAndBackReturnsToTheList() throws Exception {
 		touchMode();
 		email = newEmail();
 		book(2);
@@ -150,19 +164,47 @@ public class HistoryTest extends AppTest {
 		assertNull(child(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB, "HistoryActivity"));
 		assertEquals(shown, ShadowAlertDialog.getShownDialogs().size());
 
-		row(0).findViewById(R.id.txt_View).performClick();
-		view = (HistoryActivityview) child(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB, "HistoryActivity");
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		view.findViewById(R.id.txt_cancel).performClick();
-		AlertDialog ask = alertAfter(before);
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AlertDialog done = alertAfter(ask);
-		assertEquals("Your ride " + second + " has been cancelled", message(done));
-		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void cancelFromTheDetailsAfterLoadMoreReloadsTheFirstPage() throws Exception {
+		email = newEmail();
+		for (int i = 1; i <= 12; i++) {
+			book(i);
+		}
+		historyTab();
+		waitForRows(10);
+		more().performClick();
+		waitForRows(12);
+		List<String> before = shown();
+
+		String gone = before.remove(11);
+		assertEquals("Your ride " + gone + " has been cancelled", cancelFromDetails(11));
 		assertNull(child(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB, "HistoryActivity"));
+		waitForRows(10);
+		assertEquals(before.subList(0, 10), shown());
+		assertEquals(View.VISIBLE, more().getVisibility());
+	}
+
+	@Test
+	public void cancellingTheLastRideFromTheListOrItsDetailsShowsThatNoneAreLeft() throws Exception {
+		email = newEmail();
+		book(1);
+		historyTab();
 		waitForRows(1);
-		assertTrue(!shown().contains(second));
+		cancelRow(0);
+		TextView none = list.findViewById(R.id.no_record);
+		waitFor(() -> none.isShown());
+		assertEquals("No orders to display.", none.getText().toString());
+
+		book(2);
+		list.findViewById(R.id.img_Refresh).performClick();
+		waitForRows(1);
+		assertTrue(list.findViewById(R.id.tbl_history).isShown());
+		cancelFromDetails(0);
+		waitFor(() -> none.getText().toString().equals("No rides booked yet"));
+		assertTrue(none.isShown());
+		assertEquals(View.GONE, list.findViewById(R.id.tbl_history).getVisibility());
 	}
 
 	@Test
