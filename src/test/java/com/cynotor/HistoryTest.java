@@ -90,6 +90,19 @@ public class HistoryTest extends AppTest {
 		return message(done);
 	}
 
+	/** Opens the History tab on twelve rides and loads them all; returns their numbers as shown. */
+	List<String> twelveRidesLoaded() throws Exception {
+		email = newEmail();
+		for (int i = 1; i <= 12; i++) {
+			book(i);
+		}
+		historyTab();
+		waitForRows(10);
+		more().performClick();
+		waitForRows(12);
+		return shown();
+	}
+
 	@Test
 	public void pagesOfTenWithLoadMoreAndRefresh() throws Exception {
 		email = newEmail();
@@ -120,15 +133,7 @@ public class HistoryTest extends AppTest {
 
 	@Test
 	public void cancelFromTheListDropsThatRideAlsoAfterLoadMore() throws Exception {
-		email = newEmail();
-		for (int i = 1; i <= 12; i++) {
-			book(i);
-		}
-		historyTab();
-		waitForRows(10);
-		more().performClick();
-		waitForRows(12);
-		List<String> before = shown();
+		List<String> before = twelveRidesLoaded();
 
 		String gone = before.get(10);
 		assertEquals("Your ride " + gone + " has been cancelled", message(cancelRow(10)));
@@ -168,15 +173,7 @@ public class HistoryTest extends AppTest {
 
 	@Test
 	public void cancelFromTheDetailsAfterLoadMoreReloadsTheFirstPage() throws Exception {
-		email = newEmail();
-		for (int i = 1; i <= 12; i++) {
-			book(i);
-		}
-		historyTab();
-		waitForRows(10);
-		more().performClick();
-		waitForRows(12);
-		List<String> before = shown();
+		List<String> before = twelveRidesLoaded();
 
 		String gone = before.remove(11);
 		assertEquals("Your ride " + gone + " has been cancelled", cancelFromDetails(11));
