@@ -234,6 +234,7 @@ public class ProfileActivity extends GlobalActivityGroup {
 						String message = jObj.getJSONObject("result").getString("message");
 						customDialog.showAlert("",message);
 						PrefUtil.setUserId(loginDataPref, userid);				
+						PrefUtil.setprofile(profile_pref, "");
 					} else {
 						String message=jObj.getString("result");
 						customDialog.showAlert("",message);

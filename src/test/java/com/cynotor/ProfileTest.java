@@ -48,9 +48,17 @@ public class ProfileTest extends AppTest {
 		ProfileActivity screen = profileTab();
 		waitFor(() -> text(screen, R.id.edt_name).equals("Hal Rider"));
 		String newEmail = newEmail();
+		type(screen, R.id.edt_name, "Hal Driver");
+		type(screen, R.id.edt_phone_no, "5556667777");
 		type(screen, R.id.edt_email, newEmail);
 		type(screen, R.id.edt_pasword, "pw2");
 		assertEquals("Your profile has been updated", clickForAlert(screen.findViewById(R.id.txt_update)));
+
+		ProfileActivity reopened = profileTab();
+		waitFor(() -> text(reopened, R.id.edt_name).equals("Hal Driver"));
+		assertEquals("5556667777", text(reopened, R.id.edt_phone_no));
+		assertEquals(newEmail, text(reopened, R.id.edt_email));
+		assertEquals("pw2", text(reopened, R.id.edt_pasword));
 
 		SignInActivity signIn = open(SignInActivity.class);
 		type(signIn, R.id.edt_email, newEmail);
@@ -60,7 +68,7 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void updateChecksEachField() {
+	public void updateChecksEachField() throws Exception {
 		PrefUtil.setUserId(login(), 99999);
 		PrefUtil.setprofile(profile(), "{\"full_name\":\"\",\"email\":\"\",\"phone\":\"\",\"password\":\"\"}");
 		ProfileActivity screen = profileTab();
@@ -76,6 +84,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("Mobile Number must be 10 digits", clickForAlert(update));
 		type(screen, R.id.edt_phone_no, "1234567890");
 		assertEquals("User not found", clickForAlert(update));
+		assertEquals("", new org.json.JSONObject(PrefUtil.getprofile(profile())).getString("full_name"));
 
 		PrefUtil.setUserId(login(), 0);
 		assertEquals("Login Required", clickForAlert(update));
