@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cynotor.util.PrefUtil;
@@ -65,10 +67,24 @@ public class CreateAccountTest extends AppTest {
 		assertEquals("Mobile Number must be 10 digits", clickForAlert(create));
 	}
 
+	/** Scrolls the form until the view is in sight, and checks that it shows at its full height. */
+	static void scrollIntoSight(View view) {
+		ScrollView scroll = (ScrollView) view.getRootView().findViewById(R.id.hide_main).getParent();
+		scroll.smoothScrollTo(0, view.getTop());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Rect shown = new Rect();
+		assertTrue(view.getGlobalVisibleRect(shown));
+		assertTrue(view.getHeight() > 0);
+		assertEquals(view.getHeight(), shown.height());
+	}
+
 	@Test
 	public void termsAndPrivacyLinksLoadTheirPagesAndBackHidesThem() {
 		CreateAccountActivity screen = open(CreateAccountActivity.class);
 		TextView instruction = screen.findViewById(R.id.txt_instruction);
+		scrollIntoSight(instruction);
+		assertTrue(instruction.getLayout().getHeight() + instruction.getTotalPaddingTop()
+				+ instruction.getTotalPaddingBottom() <= instruction.getHeight());
 		Spanned text = (Spanned) instruction.getText();
 		ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
 		WebView web = screen.findViewById(R.id.Terms_webview);
@@ -79,6 +95,9 @@ public class CreateAccountTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.term_policy).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.hide_main).getVisibility());
+		View page = screen.findViewById(R.id.term_policy);
+		assertEquals(((View) page.getParent()).getHeight(), page.getBottom());
+		assertEquals(((View) screen.findViewById(R.id.txt_title).getParent()).getBottom(), page.getTop());
 
 		links[1].onClick(instruction);
 		waitFor(() -> shadowOf(web).getLastLoadData().data.contains("Privacy Policy"));
@@ -88,5 +107,10 @@ public class CreateAccountTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(View.GONE, screen.findViewById(R.id.term_policy).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.hide_main).getVisibility());
+
+		View signIn = screen.findViewById(R.id.txt_signin);
+		scrollIntoSight(signIn);
+		signIn.performClick();
+		assertEquals(SignInActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
 	}
 }
