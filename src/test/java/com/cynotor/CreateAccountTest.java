@@ -8,8 +8,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ScrollView;
@@ -67,11 +69,18 @@ public class CreateAccountTest extends AppTest {
 		assertEquals("Mobile Number must be 10 digits", clickForAlert(create));
 	}
 
-	/** Scrolls the form until the view is in sight, and checks that it shows at its full height. */
+	/** Drags the form up until the view is in sight, and checks that it shows at its full height. */
 	static void scrollIntoSight(View view) {
 		ScrollView scroll = (ScrollView) view.getRootView().findViewById(R.id.hide_main).getParent();
-		scroll.smoothScrollTo(0, view.getTop());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		int x = scroll.getWidth() / 2, from = scroll.getHeight() - 1;
+		int to = from - (view.getBottom() - scroll.getScrollY() - scroll.getHeight()) - 40;
+		long start = SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, from, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_MOVE, x, (from + to) / 2, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(start, start + 200, MotionEvent.ACTION_MOVE, x, to, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(start, start + 1200, MotionEvent.ACTION_MOVE, x, to, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(start, start + 1200, MotionEvent.ACTION_UP, x, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		Rect shown = new Rect();
 		assertTrue(view.getGlobalVisibleRect(shown));
 		assertTrue(view.getHeight() > 0);
