@@ -39,10 +39,10 @@ public class TabsTest extends AppTest {
 		assertTrue(child(booking, "quickbookingestimation") == null);
 	}
 
-	/** Sends Back to the main window and returns the one alert that it brings up. */
-	static AlertDialog backAsks(TabMainActivity main) {
+	/** Presses Back (or the given control) and returns the one exit question that it brings up. */
+	static AlertDialog asks(TabMainActivity main, Runnable press) {
 		int shown = ShadowAlertDialog.getShownDialogs().size();
-		pressBack(main);
+		press.run();
 		assertEquals(shown + 1, ShadowAlertDialog.getShownDialogs().size());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.exit_msg), message(ask));
@@ -54,20 +54,17 @@ public class TabsTest extends AppTest {
 		touchMode();
 		for (int tab = 0; tab < 3; tab++) {
 			TabMainActivity main = tabMain(tab);
-			backAsks(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			asks(main, () -> pressBack(main)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(main.isFinishing());
 
-			backAsks(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			asks(main, () -> pressBack(main)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(main.isFinishing());
 		}
 
 		TabMainActivity main = tabMain(2);
-		int shown = ShadowAlertDialog.getShownDialogs().size();
 		ProfileActivity profile = (ProfileActivity) child((ActivityStackProfileTab) child(main, "profile"), "profiletab");
-		profile.findViewById(R.id.lin_lay_img_back).performClick();
-		assertEquals(shown + 1, ShadowAlertDialog.getShownDialogs().size());
-		assertEquals(main.getString(R.string.exit_msg), message(ShadowAlertDialog.getLatestAlertDialog()));
+		asks(main, () -> profile.findViewById(R.id.lin_lay_img_back).performClick());
 	}
 }
