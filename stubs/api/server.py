@@ -1,6 +1,6 @@
 # Stand-in for the cab company's PHP API (/API_ODBC/*.php), which can't be had here.
-# It runs in its own process: http on port 80 and https on 443 (self-signed certificate for
-# www.bookingsite.example); the app reaches it through the hosts file beside this script.
+# It runs in its own process: https on port 443 (self-signed certificate for the API's names);
+# the app reaches it through the hosts file beside this script.
 # It keeps users, bookings and reviews in memory, with places, airports, drivers and vehicle
 # types from data.json.
 import json, math, os, re, ssl, sys, threading
@@ -214,16 +214,14 @@ class Handler(BaseHTTPRequestHandler):
 
 def main():
     try:
-        http = ThreadingHTTPServer(('127.0.0.1', 80), Handler)
         https = ThreadingHTTPServer(('127.0.0.1', 443), Handler)
     except OSError as e:
         sys.exit('API stand-in not started: %s' % e)
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(os.path.join(HERE, 'cert.pem'), os.path.join(HERE, 'key.pem'))
     https.socket = context.wrap_socket(https.socket, server_side=True)
-    threading.Thread(target=https.serve_forever, daemon=True).start()
-    print('API stand-in listening on ports 80 and 443', flush=True)
-    http.serve_forever()
+    print('API stand-in listening on port 443', flush=True)
+    https.serve_forever()
 
 
 if __name__ == '__main__':

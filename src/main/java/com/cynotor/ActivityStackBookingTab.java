@@ -98,7 +98,6 @@ public class ActivityStackBookingTab extends GlobalActivityGroup {
 	 * the top is destroyed and the one beneath is shown again.
 	 */
 	public void pop() {
-		stack_size = stack_size - 1;
 		if (stack.size() == 1) {
 			showAlert();
 		} else {
@@ -117,6 +116,7 @@ public class ActivityStackBookingTab extends GlobalActivityGroup {
 				setContentView(newWindow.getDecorView());
 			}
 		}
+		stack_size = stack.size();
 		Log.v("System out", "Stack size_stack class:" + stack_size);
 	}
 

@@ -81,7 +81,6 @@ public class ActivityStackHistoryTab extends GlobalActivityGroup {
 	 * destroyed and the entry beneath is shown again.
 	 */
 	public void pop() {
-		stack_size = stack_size - 1;
 		if (stack.size() == 1) {
 			showAlert();
 		} else {
@@ -100,6 +99,7 @@ public class ActivityStackHistoryTab extends GlobalActivityGroup {
 				setContentView(newWindow.getDecorView());
 			} 
 		}
+		stack_size = stack.size();
 		Log.v("System out", "Stack size_stack class:" + stack_size);
 	}
 

@@ -92,7 +92,7 @@ public class CreateAccountActivity extends GlobalActivity {
 				Terms_webview.clearView();
 				HttpHelper httpHelper = new HttpHelper(CreateAccountActivity.this,
 						"Loading..", null, 113);
-				String API_URL = "http://www.cabbooking.example/API_ODBC/terms_condition.php";
+				String API_URL = "https://www.cabbooking.example/API_ODBC/terms_condition.php";
 				httpHelper.execute(new String[] { "GET", API_URL });
 			}
 		};
@@ -118,7 +118,7 @@ public class CreateAccountActivity extends GlobalActivity {
 				Terms_webview.clearView();
 				HttpHelper httpHelper = new HttpHelper(CreateAccountActivity.this,
 						"Loading..", null, 114);
-				String API_URL = "http://www.cabbooking.example/API_ODBC/privacy.php";
+				String API_URL = "https://www.cabbooking.example/API_ODBC/privacy.php";
 				httpHelper.execute(new String[] { "GET", API_URL });
 			}
 		};
@@ -237,7 +237,7 @@ public class CreateAccountActivity extends GlobalActivity {
 
 				HttpHelper httpHelper = new HttpHelper(CreateAccountActivity.this,
 						"Loading..", nameValuePairs, 101);
-				String API_URL = "http://www.cabbooking.example/API_ODBC/registration.php";
+				String API_URL = "https://www.cabbooking.example/API_ODBC/registration.php";
 				httpHelper.execute(new String[] { "POSTPAIR", API_URL });
 			}
 
@@ -304,7 +304,7 @@ public class CreateAccountActivity extends GlobalActivity {
 									"utf-8");
 
 							String html = content;
-							Terms_webview.loadData(html, "text/html", "utf-8");
+							Terms_webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
 						}
 					}
@@ -323,13 +323,14 @@ public class CreateAccountActivity extends GlobalActivity {
 							Terms_webview.getSettings().setDefaultTextEncodingName(
 									"utf-8");
 							String html = content;
-							Terms_webview.loadData(html, "text/html", "utf-8");
+							Terms_webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 						}
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			customDialog.showAlert(result);
 		}
 	}
 

@@ -108,7 +108,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 
 			httpHelper = new HttpHelper(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB,
 					"Loading..", nameValuePairs, 109);
-			String API_URL = "http://www.cabbooking.example/API_ODBC/history.php";
+			String API_URL = "https://www.cabbooking.example/API_ODBC/history.php";
 			httpHelper.execute(new String[] { "POSTPAIR", API_URL });
 		} else {
 			customDialog.showAlert("Internet connection is not available.");
@@ -131,7 +131,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 				httpHelper = new HttpHelper(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB,
 						"Loading..", nameValuePairs, 109);
 
-				String API_URL = "http://www.cabbooking.example/API_ODBC/history.php";
+				String API_URL = "https://www.cabbooking.example/API_ODBC/history.php";
 				httpHelper.execute(new String[] { "POSTPAIR", API_URL });
 			} else {
 				customDialog
@@ -252,6 +252,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			customDialog.showAlert(result);
 		}
 
 	}

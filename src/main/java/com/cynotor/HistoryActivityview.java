@@ -189,7 +189,7 @@ public class HistoryActivityview extends GlobalActivityGroup{
 			
 			txt_full_name_value.setText(extras.getString("fname")+" "+extras.getString("lname"));
 			
-			if(txt_full_name_value.getText().toString().length()>0)		
+			if(txt_full_name_value.getText().toString().trim().length()>0)		
 			ly_fullname.setVisibility(LinearLayout.VISIBLE);
 			
 			
@@ -279,7 +279,7 @@ public void showAlert(){
 	
 			HttpHelper task = new HttpHelper(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB,"Loading..",value,115);
 			task.execute("POSTPAIR",
-					"http://www.cabservice.example/API_ODBC/cancel_trip.php");}
+					"https://www.cabservice.example/API_ODBC/cancel_trip.php");}
         else{
         	customDialog.showAlert("Internet connection is not available.");
         	

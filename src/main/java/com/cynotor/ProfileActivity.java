@@ -59,7 +59,7 @@ public class ProfileActivity extends GlobalActivityGroup {
 			HttpHelper task = new HttpHelper(ActivityStackProfileTab.ACTIVITY_STACK_PROFILE_TAB,
 					"Loading..", value, 104);
 			task.execute("POSTPAIR",
-					"http://www.cabservice.example/API_ODBC/getuser.php");
+					"https://www.cabservice.example/API_ODBC/getuser.php");
 		} else {
 			customDialog.showAlert("Internet connection is not available.");
 		}
@@ -180,7 +180,7 @@ public class ProfileActivity extends GlobalActivityGroup {
 					HttpHelper task = new HttpHelper(ActivityStackProfileTab.ACTIVITY_STACK_PROFILE_TAB,
 							"Loading..", value, 105);
 					task.execute("POSTPAIR",
-							"http://www.cabservice.example/API_ODBC/update.php");
+							"https://www.cabservice.example/API_ODBC/update.php");
 				} else {
 					customDialog.showAlert("Internet connection is not available.");
 				}
@@ -244,7 +244,7 @@ public class ProfileActivity extends GlobalActivityGroup {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			customDialog.showAlert(result);
 		}
 		
 	}

@@ -51,6 +51,7 @@ import com.cynotor.util.PrefUtil;
 import com.cynotor.util.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -954,13 +955,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 							if(flag&&filer_jsonarray.length()<=0){
 								String value="no record";
-								try {
-									obj_search =new JSONObject();
-									obj_search.put("airline",value);
-									filer_jsonarray.put(obj_search);
-								} catch (JSONException e) {
-									e.printStackTrace();
-								}
+								filer_jsonarray.put(value);
 
 							}
 							Log.v("json_arraysorting", ""+filer_jsonarray);
@@ -988,8 +983,9 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						try {
 
 							if(flag_list){
-								txt_Option.setText(filer_jsonarray.getString(position));
-
+								if(!filer_jsonarray.getString(position).equalsIgnoreCase("no record")){
+									txt_Option.setText(filer_jsonarray.getString(position));
+								}
 							}
 							else{
 								txt_Option.setText(option_jsonarry.getString(position));
@@ -1046,7 +1042,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 								List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 								nameValuePairs.add(new BasicNameValuePair("keyword", edt_search.getText().toString()));
 								HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, 114);
-								httpHelper.execute("POSTPAIR","http://www.cab-booking.example/API_ODBC/get_location.php");
+								httpHelper.execute("POSTPAIR","https://www.cab-booking.example/API_ODBC/get_location.php");
 								Util.hideKeyboard(v);
 							}
 							else
@@ -1072,7 +1068,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 							nameValuePairs.add(new BasicNameValuePair("keyword", edt_search.getText().toString()));
 							HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, 114);
-							httpHelper.execute("POSTPAIR","http://www.cab-booking.example/API_ODBC/get_location.php");
+							httpHelper.execute("POSTPAIR","https://www.cab-booking.example/API_ODBC/get_location.php");
 							Util.hideKeyboard(v);
 						}
 						else
@@ -1264,15 +1260,15 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							startActivity(browserIntent);
 						}
 						else if (status.equalsIgnoreCase("success")) {
-							DecimalFormat decimalFormat = new DecimalFormat("0.00");
+							DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 							estimated_price = decimalFormat.format(Double.parseDouble(jObj.getJSONObject("result").getString("estimated_price")));
 							distance = jObj.getJSONObject("result").getString("distance");
 							Log.v("estimated ", "" + estimated_price + "  distance" + distance);
 							String payment_selected_no;
-							if (txt_paymentmethod.getText().toString().equalsIgnoreCase("Cash")) {
-								payment_selected_no = "1";
-							} else {
+							if (txt_paymentmethod.getText().toString().equalsIgnoreCase("Credit card")) {
 								payment_selected_no = "2";
+							} else {
+								payment_selected_no = "1";
 							}
 
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -1336,7 +1332,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 								nameValuePairs.add(new BasicNameValuePair("btn","submit"));
 							}
 							HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, 110);
-							httpHelper.execute("POSTPAIR", "http://www.cab-booking.example/API_ODBC/booking.php");
+							httpHelper.execute("POSTPAIR", "https://www.cab-booking.example/API_ODBC/booking.php");
 						}
 						else if (status.equalsIgnoreCase("fail")) {
 							String message = jObj.getString("result");
@@ -1349,6 +1345,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 			}catch(Exception e){
 				e.printStackTrace();
+				customDialog.showAlert(result);
 			}
 		}
 
@@ -1479,7 +1476,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						nameValuePairs.add(new BasicNameValuePair("starting_add","" + replace_pickuplocation));
 						nameValuePairs.add(new BasicNameValuePair("ending_add","" +  edt_DropOffLocation.getText().toString()));
 						HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, 111);
-						httpHelper.execute("POSTPAIR", "http://www.cab-booking.example/API_ODBC/estimated_price.php");
+						httpHelper.execute("POSTPAIR", "https://www.cab-booking.example/API_ODBC/estimated_price.php");
 						commit=false;
 					} else {
 						customDialog.showAlert("Internet connection is not available.");
@@ -1502,7 +1499,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						nameValuePairs.add(new BasicNameValuePair("starting_add","" + txt_PickUpLocation.getText().toString()));
 						nameValuePairs.add(new BasicNameValuePair("ending_add","" +  edt_DropOffLocation.getText().toString()));
 						HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, 111);
-						httpHelper.execute("POSTPAIR", "http://www.cab-booking.example/API_ODBC/estimated_price.php");
+						httpHelper.execute("POSTPAIR", "https://www.cab-booking.example/API_ODBC/estimated_price.php");
 						commit=true;
 
 					} else {
@@ -1619,10 +1616,11 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 		}
 
 
-		int timesCalled_second = 1;
 		public void time(){
 			int mHour = 0, mMinute = 0;
 			TimePickerDialog tpd = new TimePickerDialog(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB, new TimePickerDialog.OnTimeSetListener() {
+
+				int timesCalled_second = 1;
 
 
 
@@ -1991,7 +1989,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 								}
 							
 							HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, 110);
-							httpHelper.execute("POSTPAIR", "http://www.cab-booking.example/API_ODBC/booking.php");
+							httpHelper.execute("POSTPAIR", "https://www.cab-booking.example/API_ODBC/booking.php");
 
 						}
 					});

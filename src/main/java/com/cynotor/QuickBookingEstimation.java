@@ -17,9 +17,11 @@ import com.cynotor.util.CustomDialog;
 import com.cynotor.util.HttpHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -203,9 +205,9 @@ public class QuickBookingEstimation extends GlobalActivityGroup{
 		//fname
 		txt_FirstName_value.setText(extras.getString("f_name"));
 		
-		DecimalFormat decimalFormat = new DecimalFormat("0.00");
+		DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		// Always two decimals: "45.5" becomes "45.50" and "7" becomes "7.00". The separator
-		// follows the default locale, and this same string is posted as "price". A missing or
+		// is a dot whatever the locale, and this same string is posted as "price". A missing or
 		// non-numeric "esti_price" throws and ends the try.
 		value_price =decimalFormat.format(Double.parseDouble(extras.getString("esti_price")));
 		
@@ -518,7 +520,7 @@ public void setBackApiResponse(String result, int APIID) {
 		Log.v("Quick", "setBackApiResponse");
 		try{
 			
-		// A null result throws here and is swallowed by the catch, so no dialog appears.
+		// A null result throws here, and the catch shows an empty alert.
 		if(result.equals(getResources().getString(R.string.internet_not_available)))
 		{
 			customDialog.showAlert("",result);
@@ -550,8 +552,8 @@ public void setBackApiResponse(String result, int APIID) {
 			
 			else if(status.equalsIgnoreCase("success"))
 			{
-				// Missing "quote_msg" or "confirmation_no" throws JSONException. The catch only
-				// prints it, so the user gets no message.
+				// Missing "quote_msg" or "confirmation_no" throws JSONException, and the catch
+				// shows the reply.
 				JSONObject jObj_result = jObj.getJSONObject("result");
 				
 				String Message = jObj_result.getString("quote_msg");
@@ -598,6 +600,7 @@ public void setBackApiResponse(String result, int APIID) {
 		 
 		catch (Exception e) {
 			e.printStackTrace();
+			customDialog.showAlert(result);
 		}
 	}
 

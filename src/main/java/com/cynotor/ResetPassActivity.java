@@ -90,7 +90,7 @@ public class ResetPassActivity extends GlobalActivity {
 				httpHelper
 						.execute(new String[] {
 								"POSTPAIR",
-								"http://www.cabservice.example/API_ODBC/forgot.php" });
+								"https://www.cabservice.example/API_ODBC/forgot.php" });
 			}
 			break;
 
@@ -122,6 +122,7 @@ public class ResetPassActivity extends GlobalActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			customDialog.showAlert(result);
 		}
 
 	}

@@ -94,7 +94,7 @@ public class SignInActivity extends GlobalActivity {
 						httpHelper
 								.execute(new String[] {
 										"POSTPAIR",
-										"http://www.cabservice.example/API_ODBC/login.php" });
+										"https://www.cabservice.example/API_ODBC/login.php" });
 					}
 					return true;
 				}
@@ -149,7 +149,7 @@ public class SignInActivity extends GlobalActivity {
 				httpHelper
 						.execute(new String[] {
 								"POSTPAIR",
-								"http://www.cabservice.example/API_ODBC/login.php" });
+								"https://www.cabservice.example/API_ODBC/login.php" });
 			}
 			break;
 		case R.id.txt_reset_pass:
@@ -240,6 +240,7 @@ public class SignInActivity extends GlobalActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			customDialog.showAlert(result);
 		}
 
 	}
@@ -268,7 +269,7 @@ public class SignInActivity extends GlobalActivity {
 				httpHelper
 						.execute(new String[] {
 								"POSTPAIR",
-								"http://www.cabservice.example/API_ODBC/getuser.php" });
+								"https://www.cabservice.example/API_ODBC/getuser.php" });
 
 			}
 		});

@@ -92,7 +92,7 @@ public class SplashScreenActivity extends GlobalActivity implements
 		httpHelper
 				.execute(new String[] {
 						"GET",
-						"http://www.cabservice.example/API_ODBC/quick_booking_data.php" });
+						"https://www.cabservice.example/API_ODBC/quick_booking_data.php" });
 	}
 
 	@Override
@@ -162,6 +162,7 @@ public class SplashScreenActivity extends GlobalActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showAlert();
 		}
 
 	}
@@ -291,6 +292,13 @@ public class SplashScreenActivity extends GlobalActivity implements
 
 		super.onResume();
 		init();
+	}
+
+	@Override
+	protected void onPause() {
+		// onResume connects a new client, so this one stops its updates
+		locationClient.disconnect();
+		super.onPause();
 	}
 
 	/**

@@ -180,7 +180,7 @@ public abstract class AppTest {
 	/** Asks the API stand-in directly, to see what it stored. */
 	static org.json.JSONObject api(String file, String form) throws Exception {
 		java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
-				"http://www.cabbooking.example/API_ODBC/" + file).openConnection();
+				"https://www.cabbooking.example/API_ODBC/" + file).openConnection();
 		http.setDoOutput(true);
 		http.getOutputStream().write(form.getBytes("UTF-8"));
 		return new org.json.JSONObject(new String(http.getInputStream().readAllBytes(), "UTF-8"));

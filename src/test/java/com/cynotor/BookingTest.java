@@ -24,6 +24,7 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -205,7 +206,9 @@ public class BookingTest extends AppTest {
 		assertEquals("11", ride.getString("driver_no"));
 	}
 
+	/** On a device whose language writes decimals with a comma. */
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void getQuoteOpensTheQuoteScreenWhoseSubmitBooksTheSameFields() throws Exception {
 		bookingForm();
 		view(R.id.img_noti_push_noti).performClick();
@@ -246,6 +249,7 @@ public class BookingTest extends AppTest {
 		assertEquals("Regional Hopper", ride.getString("airport_airline"));
 		assertEquals("RH 12", ride.getString("airport_flight"));
 		assertEquals(day(2) + " 18:30 PM", ride.getString("pickup_date_time"));
+		assertTrue(ride.getString("estimated_price").matches("\\d+\\.\\d\\d"));
 
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

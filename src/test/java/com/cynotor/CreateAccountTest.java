@@ -1,6 +1,7 @@
 package com.cynotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class CreateAccountTest extends AppTest {
 		assertEquals(TabMainActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
 		assertEquals(email, PrefUtil.getemail(common()));
 		assertTrue(PrefUtil.getUserId(login()) > 0);
+		assertFalse(common().getAll().containsValue("secret1"));
 		assertEquals(TabMainActivity.class.getName(), launch("12 Main Street, Lakeside").getComponent().getClassName());
 	}
 
@@ -99,8 +101,8 @@ public class CreateAccountTest extends AppTest {
 		WebView web = screen.findViewById(R.id.Terms_webview);
 
 		links[0].onClick(instruction);
-		waitFor(() -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("Terms of Use"));
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Terms of Use"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.term_policy).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.hide_main).getVisibility());
@@ -109,7 +111,7 @@ public class CreateAccountTest extends AppTest {
 		assertEquals(((View) screen.findViewById(R.id.txt_title).getParent()).getBottom(), page.getTop());
 
 		links[1].onClick(instruction);
-		waitFor(() -> shadowOf(web).getLastLoadData().data.contains("Privacy Policy"));
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Privacy Policy"));
 		assertEquals("Privacy Policy", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
 
 		screen.findViewById(R.id.lin_lay_img_back).performClick();

@@ -50,4 +50,13 @@ public class LaunchTest extends AppTest {
 		assertEquals("", PrefUtil.getAddress(common()));
 		shadowOf(splash).getNextStartedActivity();
 	}
+
+	@Test
+	public void aReplyThatIsNotTheBookingDataShowsTheInterruptedAlert() {
+		device(false);
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		AlertDialog gpsAlert = ShadowAlertDialog.getLatestAlertDialog();
+		splash.setBackApiResponse("<html><body>502 Bad Gateway</body></html>", 112);
+		assertEquals("Internet connection intrupted", message(alertAfter(gpsAlert)));
+	}
 }

@@ -1,6 +1,7 @@
 package com.cynotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.cynotor.util.PrefUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class SignInTest extends AppTest {
 
@@ -37,6 +39,10 @@ public class SignInTest extends AppTest {
 		assertEquals("Ben Rider", PrefUtil.getname(common()));
 		assertEquals(email, PrefUtil.getemail(common()));
 		assertEquals("5559876543", PrefUtil.getphone(common()));
+		assertFalse(common().getAll().containsValue("pass123"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("pass123"));
+		}
 	}
 
 	@Test

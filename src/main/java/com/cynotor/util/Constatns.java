@@ -2,7 +2,7 @@ package com.cynotor.util;
 
 public class Constatns {
 
-	public static final String BASE_PATH = "http://api.cabco.example/API_ODBC/";
+	public static final String BASE_PATH = "https://api.cabco.example/API_ODBC/";
 
 	public static final String REGISTER_URL = BASE_PATH + "registration.php";
 	public static final int REGISTER_URL_ID = 101;
@@ -73,7 +73,7 @@ public class Constatns {
 
 	// ///////////---- errorhadling---/////////////////
 
-	public static final String ERRORHANDLING_URL = "http://crash.reports.example/RestaurantAPI.asmx/addCrashReport";
+	public static final String ERRORHANDLING_URL = "https://crash.reports.example/RestaurantAPI.asmx/addCrashReport";
 
 	//Push
 	

@@ -137,7 +137,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 					}
 
 					Log.v("URL", APPurl);
-					Log.v("param", objValuePair.toString());
+					Log.v("param", objValuePair.size() + " values");
 
 					HttpClient objHttpClient = new DefaultHttpClient();
 					objHttpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "android");
@@ -163,7 +163,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 
 					strResult = sb.toString();
 					Log.v("URL", APPurl);
-					Log.v("param", objValuePair.toString());
+					Log.v("param", objValuePair.size() + " values");
 
 				}
 
@@ -171,7 +171,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 				else if (params[0].toString().contains("POST"))
 				{
 					Log.v("URL", APPurl);
-					Log.v("param", params[2].toString());
+					Log.v("param", params[2].length() + " characters");
 					JSONObject json = new JSONObject(params[2].toString());
 
 					if (android.os.Build.VERSION.SDK_INT > 9)
@@ -276,7 +276,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 
 		if (dialog.isDialogShowing())
 			dialog.hide();
-		Log.v("HttpHelper", "Response: " + strResult);
+		Log.v("HttpHelper", "Response: " + strResult.length() + " characters");
 		if (activity_Main != null)
 		{
 			activity_Main.setBackApiResponse(strResult, ApiId);

@@ -235,10 +235,11 @@ public class PrefUtil
 		return result;
 	}
 	
+	// the password is not kept on the device: this drops any stored one
 	public static void setpassword(SharedPreferences prefs, String result)
 	{
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("password_result", result);
+		editor.remove("password_result");
 		editor.commit();
 	}
 	public static boolean getlogin_id(SharedPreferences prefs)
@@ -246,7 +247,7 @@ public class PrefUtil
 		boolean result = false;
 		try
 		{
-			result = prefs.getBoolean("password_result", false);
+			result = prefs.getBoolean("login_id", false);
 		}
 		catch (Exception ex)
 		{
@@ -257,7 +258,7 @@ public class PrefUtil
 	public static void setlogin_id(SharedPreferences prefs, Boolean result)
 	{
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("password_result", result);
+		editor.putBoolean("login_id", result);
 		editor.commit();
 	}
 }

@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -114,7 +113,7 @@ public class Util
 	// Generating new file name eg. ScoutDoc_20121204_121224
 	public static String generateFileName()
 	{
-		SimpleDateFormat sdf = new SimpleDateFormat("'ScoutDoc'_yyyyMMdd_hhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("'ScoutDoc'_yyyyMMdd_HHmmss");
 		String imgName = sdf.format(new Date());
 		return imgName;
 	}
@@ -127,7 +126,7 @@ public class Util
 	// Generating new id. eg. SD_20121224_121224
 	public static String generateID()
 	{
-		SimpleDateFormat sdf = new SimpleDateFormat("'SD'_yyyyMMdd_hhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("'SD'_yyyyMMdd_HHmmss");
 		String imgName = sdf.format(new Date());
 		return imgName;
 	}
@@ -161,7 +160,7 @@ public class Util
 
 	public String getRandomFileName()
 	{
-		SimpleDateFormat sdf = new SimpleDateFormat("'IMG'_yyyyMMdd_hhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
 		String imgName = sdf.format(new Date());
 		int n = 10000;
 		Random generator = new Random();
@@ -183,7 +182,7 @@ public class Util
 	}
 
 	/**
-	 * This method passes the given value through TypedValue as a pixel unit.
+	 * This method converts a pixel value to density-independent pixels.
 	 * 
 	 * @param px pixel value
 	 * @return
@@ -193,7 +192,7 @@ public class Util
 	{
 		int pixels = 0;
 		Resources r = context.getResources();
-		pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px, r.getDisplayMetrics());
+		pixels = (int) (px / r.getDisplayMetrics().density);
 		return pixels;
 	}
 

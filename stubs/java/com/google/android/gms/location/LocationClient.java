@@ -18,6 +18,7 @@ public class LocationClient {
 	private final GooglePlayServicesClient.ConnectionCallbacks callbacks;
 	private final LocationManager manager;
 	private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<LocationListener, android.location.LocationListener>();
+	private boolean connected;
 
 	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks,
 			GooglePlayServicesClient.OnConnectionFailedListener failedListener) {
@@ -27,10 +28,13 @@ public class LocationClient {
 
 	/** Reports onConnected once the caller's current work on the main thread is done. */
 	public void connect() {
+		connected = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callbacks.onConnected(null);
+				if (connected) {
+					callbacks.onConnected(null);
+				}
 			}
 		});
 	}
@@ -57,6 +61,15 @@ public class LocationClient {
 		removeLocationUpdates(listener);
 		listeners.put(listener, forward);
 		manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0, forward, Looper.getMainLooper());
+	}
+
+	/** Stops the updates of every listener. */
+	public void disconnect() {
+		connected = false;
+		for (android.location.LocationListener forward : listeners.values()) {
+			manager.removeUpdates(forward);
+		}
+		listeners.clear();
 	}
 
 	public void removeLocationUpdates(LocationListener listener) {
