@@ -28,15 +28,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class CreateAccountTest extends AppTest {
 
 	@Test
-	public void registersAndOpensMainTabsThenNextStartSkipsSignIn() {
+	public void registersAndOpensMainTabsThenNextStartSkipsSignIn() throws Exception {
 		String email = newEmail();
-		CreateAccountActivity screen = register("Ann Rider", email, "secret1", "5551234567");
+		CreateAccountActivity screen = register("Łucja Rider", email, "secret1", "5551234567");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		assertEquals(TabMainActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
 		assertEquals(email, PrefUtil.getemail(common()));
 		assertTrue(PrefUtil.getUserId(login()) > 0);
 		assertFalse(common().getAll().containsValue("secret1"));
+		assertEquals("Łucja Rider", api("getuser.php", "userid=" + PrefUtil.getUserId(login())).getJSONObject("result").getString("full_name"));
 		assertEquals(TabMainActivity.class.getName(), launch("12 Main Street, Lakeside").getComponent().getClassName());
 	}
 

@@ -145,7 +145,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 					HttpParams httpParameters = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
 					objPost.setParams(httpParameters);
-					UrlEncodedFormEntity entity = new UrlEncodedFormEntity(objValuePair);
+					UrlEncodedFormEntity entity = new UrlEncodedFormEntity(objValuePair, "UTF-8");
 					objPost.setEntity(entity);
 					objPost.setURI(new URI(APPurl));
 
