@@ -1,7 +1,6 @@
 package com.cynotor.util;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -191,8 +190,7 @@ public class Util
 	public int convertPixeltoDP(int px)
 	{
 		int pixels = 0;
-		Resources r = context.getResources();
-		pixels = (int) (px / r.getDisplayMetrics().density);
+		pixels = (int) (px / getDensity());
 		return pixels;
 	}
 
