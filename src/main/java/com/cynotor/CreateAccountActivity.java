@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cynotor.util.Constatns;
+import com.cynotor.util.Constants;
 import com.cynotor.util.CustomDialog;
 import com.cynotor.util.HttpHelper;
 import com.cynotor.util.PrefUtil;
@@ -141,7 +141,7 @@ public class CreateAccountActivity extends GlobalActivity {
 	public void init() {
 		customDialog = new CustomDialog(CreateAccountActivity.this);
 		util = new Util(this);
-		loginDataPref = getSharedPreferences(Constatns.LOGIN_DATA_PREF,
+		loginDataPref = getSharedPreferences(Constants.LOGIN_DATA_PREF,
 				MODE_PRIVATE);
 		common_mypref = getApplicationContext().getSharedPreferences(
 				"common_mypref", 0);

@@ -17,7 +17,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.cynotor.util.Adp_history;
-import com.cynotor.util.Constatns;
+import com.cynotor.util.Constants;
 import com.cynotor.util.CustomDialog;
 import com.cynotor.util.HttpHelper;
 import com.cynotor.util.PrefUtil;
@@ -233,7 +233,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 										.getString("result"));
 						history_list.removeAllViews();
 						history_jarray = json_ResultArray;
-						remove(Constatns.position);
+						remove(Constants.position);
 						json_ResultArray = history_jarray;
 
 						adp_history = new Adp_history(

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cynotor.util.Constatns;
+import com.cynotor.util.Constants;
 import com.cynotor.util.CustomDialog;
 import com.cynotor.util.HttpHelper;
 import com.cynotor.util.PrefUtil;
@@ -92,7 +92,7 @@ public class ProfileActivity extends GlobalActivityGroup {
 		customDialog = new CustomDialog(ActivityStackProfileTab.ACTIVITY_STACK_PROFILE_TAB);
 		util = new Util(ActivityStackProfileTab.ACTIVITY_STACK_PROFILE_TAB);
 		profileActivity = ProfileActivity.this;
-		loginDataPref = getSharedPreferences(Constatns.LOGIN_DATA_PREF,Context.MODE_PRIVATE);
+		loginDataPref = getSharedPreferences(Constants.LOGIN_DATA_PREF,Context.MODE_PRIVATE);
 		common_mypref = this.getApplicationContext().getSharedPreferences("common_mypref",Context.MODE_PRIVATE);
 		profile_pref = this.getApplicationContext().getSharedPreferences("profile_pref",Context.MODE_PRIVATE);
 		

@@ -44,7 +44,7 @@ import com.cynotor.util.Adp_airline;
 import com.cynotor.util.Adp_airport;
 import com.cynotor.util.Adp_driver;
 import com.cynotor.util.Adp_vehicle_type;
-import com.cynotor.util.Constatns;
+import com.cynotor.util.Constants;
 import com.cynotor.util.CustomDialog;
 import com.cynotor.util.HttpHelper;
 import com.cynotor.util.PrefUtil;
@@ -254,7 +254,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 	public void Register_UI(){
 
 		gcd1 = new Geocoder(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB, Locale.US);
-		loginDataPref = getSharedPreferences(Constatns.LOGIN_DATA_PREF, 0);
+		loginDataPref = getSharedPreferences(Constants.LOGIN_DATA_PREF, 0);
 		PrefUtil.getUserId(loginDataPref);
 		driver_shared = PrefUtil.getDriver(common_mypref);
 		vehicle_shared = PrefUtil.getVehicle(common_mypref);

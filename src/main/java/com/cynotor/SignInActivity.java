@@ -16,7 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cynotor.util.Constatns;
+import com.cynotor.util.Constants;
 import com.cynotor.util.CustomDialog;
 import com.cynotor.util.HttpHelper;
 import com.cynotor.util.PrefUtil;
@@ -58,7 +58,7 @@ public class SignInActivity extends GlobalActivity {
 	public void init() {
 		customDialog = new CustomDialog(this);
 		util = new Util(this);
-		loginDataPref = getSharedPreferences(Constatns.LOGIN_DATA_PREF,
+		loginDataPref = getSharedPreferences(Constants.LOGIN_DATA_PREF,
 				Context.MODE_PRIVATE);
 
 		common_mypref = getApplicationContext().getSharedPreferences(

@@ -16,7 +16,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.widget.TextView;
 
-import com.cynotor.util.Constatns;
+import com.cynotor.util.Constants;
 import com.cynotor.util.CustomDialog;
 import com.cynotor.util.HttpHelper;
 import com.cynotor.util.PrefUtil;
@@ -66,7 +66,7 @@ public class SplashScreenActivity extends GlobalActivity implements
 		common_mypref = getApplicationContext().getSharedPreferences(
 				"common_mypref", Context.MODE_PRIVATE);
 		customDialog = new CustomDialog(this);
-		loginDataPref = getSharedPreferences(Constatns.LOGIN_DATA_PREF,
+		loginDataPref = getSharedPreferences(Constants.LOGIN_DATA_PREF,
 				Context.MODE_PRIVATE);
 		user_id = PrefUtil.getUserId(loginDataPref);
 

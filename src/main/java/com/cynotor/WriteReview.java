@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cynotor.util.Constatns;
+import com.cynotor.util.Constants;
 import com.cynotor.util.CustomDialog;
 import com.cynotor.util.HttpHelper;
 import com.cynotor.util.PrefUtil;
@@ -113,8 +113,8 @@ public class WriteReview extends GlobalActivityGroup {
 				value.add(new BasicNameValuePair("rating", "" + rating));
 				value.add(new BasicNameValuePair("comment", edt_Comment.getText().toString().trim()));
 				HttpHelper task = new HttpHelper(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB, "Loading..", value,
-						Constatns.Write_Review_URL_ID);
-				task.execute("POSTPAIR", Constatns.Write_Review_URL);
+						Constants.Write_Review_URL_ID);
+				task.execute("POSTPAIR", Constants.Write_Review_URL);
 			} else {
 				customDialog.showAlert("Internet connection is not available.");
 			}
@@ -127,7 +127,7 @@ public class WriteReview extends GlobalActivityGroup {
 		try {
 			if (result.equals(getResources().getString(R.string.internet_not_available))) {
 				customDialog.showAlert("", result);
-			} else if (APIID == Constatns.Write_Review_URL_ID) {
+			} else if (APIID == Constants.Write_Review_URL_ID) {
 				JSONObject jObj = new JSONObject(result);
 				String status = jObj.getString("status");
 				if (status.equalsIgnoreCase("success")) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cynotor.host.ShadowDeviceGeocoder;
-import com.cynotor.util.Constatns;
+import com.cynotor.util.Constants;
 
 import java.util.function.BooleanSupplier;
 
@@ -55,7 +55,7 @@ public abstract class AppTest {
 	}
 
 	static SharedPreferences login() {
-		return app().getSharedPreferences(Constatns.LOGIN_DATA_PREF, Context.MODE_PRIVATE);
+		return app().getSharedPreferences(Constants.LOGIN_DATA_PREF, Context.MODE_PRIVATE);
 	}
 
 	/** Runs the main looper until the condition holds, while requests to the stand-in finish. */

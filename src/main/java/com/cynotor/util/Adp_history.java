@@ -241,8 +241,8 @@ public class Adp_history extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Constatns.position = position;
-				Log.v("position", "position " + Constatns.position + "");
+				Constants.position = position;
+				Log.v("position", "position " + Constants.position + "");
 				showAlert(con_no.getText().toString());
 
 			}
@@ -268,9 +268,9 @@ public class Adp_history extends BaseAdapter {
 					HttpHelper httpHelper = new HttpHelper(
 							ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB,
 							"Loading..", nameValuePairs,
-							Constatns.cancelbooking_URL_ID);
+							Constants.cancelbooking_URL_ID);
 					httpHelper.execute("POSTPAIR",
-							Constatns.cancelbooking_data_URL);
+							Constants.cancelbooking_data_URL);
 				} else {
 					customDialog.showAlert("Internet connection is not available.");
 				}

@@ -1,6 +1,6 @@
 package com.cynotor.util;
 
-public class Constatns {
+public class Constants {
 
 	public static final String BASE_PATH = "https://api.cabco.example/API_ODBC/";
 
