@@ -91,7 +91,7 @@ public class CreateAccountActivity extends GlobalActivity {
 				Terms_webview = (WebView) findViewById(R.id.Terms_webview);
 				Terms_webview.clearView();
 				HttpHelper httpHelper = new HttpHelper(CreateAccountActivity.this,
-						"Loading..", null, 113);
+						"Loading..", null, Constants.terms_data_URL_ID);
 				String API_URL = "https://www.cabbooking.example/API_ODBC/terms_condition.php";
 				httpHelper.execute(new String[] { "GET", API_URL });
 			}
@@ -117,7 +117,7 @@ public class CreateAccountActivity extends GlobalActivity {
 				Terms_webview = (WebView) findViewById(R.id.Terms_webview);
 				Terms_webview.clearView();
 				HttpHelper httpHelper = new HttpHelper(CreateAccountActivity.this,
-						"Loading..", null, 114);
+						"Loading..", null, Constants.privacy_data_URL_ID);
 				String API_URL = "https://www.cabbooking.example/API_ODBC/privacy.php";
 				httpHelper.execute(new String[] { "GET", API_URL });
 			}
@@ -236,7 +236,7 @@ public class CreateAccountActivity extends GlobalActivity {
 				Util.hideKeyboard(edt_email);
 
 				HttpHelper httpHelper = new HttpHelper(CreateAccountActivity.this,
-						"Loading..", nameValuePairs, 101);
+						"Loading..", nameValuePairs, Constants.REGISTER_URL_ID);
 				String API_URL = "https://www.cabbooking.example/API_ODBC/registration.php";
 				httpHelper.execute(new String[] { "POSTPAIR", API_URL });
 			}
@@ -259,7 +259,7 @@ public class CreateAccountActivity extends GlobalActivity {
 							R.string.internet_not_available))) {
 				customDialog.showAlert("", result);
 			} else {
-				if (APIID == 101) {
+				if (APIID == Constants.REGISTER_URL_ID) {
 					// Registration response
 					JSONObject jObj = new JSONObject(result);
 					String status = jObj.getString("status");
@@ -288,7 +288,7 @@ public class CreateAccountActivity extends GlobalActivity {
 					} else {
 						customDialog.showAlert(result);
 					}
-				} else if (APIID == 113) {
+				} else if (APIID == Constants.terms_data_URL_ID) {
 					if (result.equals(getResources().getString(
 							R.string.internet_not_available))) {
 						customDialog.showAlert("", result);
@@ -308,7 +308,7 @@ public class CreateAccountActivity extends GlobalActivity {
 
 						}
 					}
-				} else if (APIID == 114) {
+				} else if (APIID == Constants.privacy_data_URL_ID) {
 					if (result.equals(getResources().getString(
 							R.string.internet_not_available))) {
 						customDialog.showAlert("", result);

@@ -107,7 +107,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 			nameValuePairs.add(new BasicNameValuePair("pageno", pageNo + ""));
 
 			httpHelper = new HttpHelper(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB,
-					"Loading..", nameValuePairs, 109);
+					"Loading..", nameValuePairs, Constants.HISTORY_TYPE_URL_ID);
 			String API_URL = "https://www.cabbooking.example/API_ODBC/history.php";
 			httpHelper.execute(new String[] { "POSTPAIR", API_URL });
 		} else {
@@ -129,7 +129,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 				nameValuePairs
 						.add(new BasicNameValuePair("pageno", pageNo + ""));
 				httpHelper = new HttpHelper(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB,
-						"Loading..", nameValuePairs, 109);
+						"Loading..", nameValuePairs, Constants.HISTORY_TYPE_URL_ID);
 
 				String API_URL = "https://www.cabbooking.example/API_ODBC/history.php";
 				httpHelper.execute(new String[] { "POSTPAIR", API_URL });
@@ -152,7 +152,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 							R.string.internet_not_available))) {
 				customDialog.showAlert("", result);
 			} else {
-				if (APIID == 109) {
+				if (APIID == Constants.HISTORY_TYPE_URL_ID) {
 					jObj = new JSONObject(result);
 					Log.v("jobject", "" + jObj);
 
@@ -214,7 +214,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 					}
 				}
 
-				if (APIID == 115) {
+				if (APIID == Constants.cancelbooking_URL_ID) {
 					JSONObject resultObj = new JSONObject(result);
 					Log.v("jobject", "" + resultObj);
 					String status = resultObj.getString("status");

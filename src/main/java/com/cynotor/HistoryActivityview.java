@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cynotor.util.Constants;
 import com.cynotor.util.CustomDialog;
 import com.cynotor.util.HttpHelper;
 import com.cynotor.util.PrefUtil;
@@ -238,8 +239,8 @@ public void setBackApiResponse(String result, int APIID) {
 			
 		}else{
 			
-			// 115: cancel trip request
-			if(APIID==115){
+			// cancel trip request
+			if(APIID==Constants.cancelbooking_URL_ID){
 				JSONObject jObj = new JSONObject(result); 
 				Log.v("jobject",""+jObj);
 				String status=jObj.getString("status");
@@ -277,7 +278,7 @@ public void showAlert(){
 			List<NameValuePair> value = new ArrayList<NameValuePair>(1);
 			value.add(new BasicNameValuePair("conf_no", ""+txt_title.getText().toString()));
 	
-			HttpHelper task = new HttpHelper(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB,"Loading..",value,115);
+			HttpHelper task = new HttpHelper(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB,"Loading..",value,Constants.cancelbooking_URL_ID);
 			task.execute("POSTPAIR",
 					"https://www.cabservice.example/API_ODBC/cancel_trip.php");}
         else{

@@ -47,7 +47,7 @@ public class ProfileActivity extends GlobalActivityGroup {
 		Log.v("lenth"," lenth "+PrefUtil.getprofile(profile_pref).length());
 		
 		
-		// no cached profile: fetch it from the server (request 104)
+		// no cached profile: fetch it from the server
 		if(PrefUtil.getprofile(profile_pref).length()<1)
 		{
 		if (util.checkInternetConnection()) {
@@ -57,7 +57,7 @@ public class ProfileActivity extends GlobalActivityGroup {
 			value.add(new BasicNameValuePair("userid", ""+userid));
 
 			HttpHelper task = new HttpHelper(ActivityStackProfileTab.ACTIVITY_STACK_PROFILE_TAB,
-					"Loading..", value, 104);
+					"Loading..", value, Constants.GET_USER_URL_ID);
 			task.execute("POSTPAIR",
 					"https://www.cabservice.example/API_ODBC/getuser.php");
 		} else {
@@ -178,7 +178,7 @@ public class ProfileActivity extends GlobalActivityGroup {
 					value.add(new BasicNameValuePair("phone", ""+edt_phone.getText().toString()));
 
 					HttpHelper task = new HttpHelper(ActivityStackProfileTab.ACTIVITY_STACK_PROFILE_TAB,
-							"Loading..", value, 105);
+							"Loading..", value, Constants.UPDATE_URL_ID);
 					task.execute("POSTPAIR",
 							"https://www.cabservice.example/API_ODBC/update.php");
 				} else {
@@ -201,8 +201,8 @@ public class ProfileActivity extends GlobalActivityGroup {
 					.equals(getResources().getString(R.string.internet_not_available))) {
 				customDialog.showAlert("", result);
 			} else {
-				// 104: get profile
-				if (APIID == 104) {
+				// get profile
+				if (APIID == Constants.GET_USER_URL_ID) {
 					JSONObject jObj = new JSONObject(result);
 					String status = jObj.getString("status");
 					if (status.equalsIgnoreCase("success")) {
@@ -224,8 +224,8 @@ public class ProfileActivity extends GlobalActivityGroup {
 						customDialog.showAlert(result);
 					}
 				}
-				// 105: update profile
-				else if (APIID == 105) {
+				// update profile
+				else if (APIID == Constants.UPDATE_URL_ID) {
 					JSONObject jObj = new JSONObject(result);
 				
 					String status = jObj.getString("status");

@@ -1041,7 +1041,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							if(util.checkInternetConnection()){
 								List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 								nameValuePairs.add(new BasicNameValuePair("keyword", edt_search.getText().toString()));
-								HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, 114);
+								HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, Constants.getlocation_data_URL_ID);
 								httpHelper.execute("POSTPAIR","https://www.cab-booking.example/API_ODBC/get_location.php");
 								Util.hideKeyboard(v);
 							}
@@ -1067,7 +1067,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						if(util.checkInternetConnection()){
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 							nameValuePairs.add(new BasicNameValuePair("keyword", edt_search.getText().toString()));
-							HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, 114);
+							HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, Constants.getlocation_data_URL_ID);
 							httpHelper.execute("POSTPAIR","https://www.cab-booking.example/API_ODBC/get_location.php");
 							Util.hideKeyboard(v);
 						}
@@ -1116,7 +1116,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 				if (result.equals(getResources().getString(R.string.internet_not_available))) {
 					customDialog.showAlert("", result);
 				} else {
-					if (APIID == 106) {
+					if (APIID == Constants.AVAILABLE_DRIVER_URL_ID) {
 						JSONObject jObj = new JSONObject(result);
 						String status = jObj.getString("status");
 						if (status.equalsIgnoreCase("success")) {
@@ -1130,7 +1130,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							customDialog.showAlert(result);
 						}
 					}
-					if (APIID == 107) {
+					if (APIID == Constants.AIRPORT_URL_ID) {
 						Log.v("Response", "response_AIRPORT_URL_ID" + result);
 						JSONObject jObj = new JSONObject(result);
 						String status = jObj.getString("status");
@@ -1145,7 +1145,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							customDialog.showAlert(result);
 						}
 					}
-					if (APIID == 114) {
+					if (APIID == Constants.getlocation_data_URL_ID) {
 						Log.v("Response", "response_getlocation_URL_ID" + result);
 						JSONObject jObj = new JSONObject(result);
 						String status = jObj.getString("status");
@@ -1168,7 +1168,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						}
 					}
 				
-					if (APIID == 108) {
+					if (APIID == Constants.AIRLINES_URL_ID) {
 						JSONObject jObj = new JSONObject(result);
 						String status = jObj.getString("status");
 						if (status.equalsIgnoreCase("success")) {
@@ -1181,7 +1181,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							customDialog.showAlert(result);
 						}
 					}
-					if (APIID == 110) {
+					if (APIID == Constants.BOOKING_URL_ID) {
 						Log.v("Response", "response_BOOKING_URL_ID" + result);
 						JSONObject jObj = new JSONObject(result);
 						String status = jObj.getString("status");
@@ -1249,7 +1249,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							}
 						}
 					}
-					if (APIID == 111) {
+					if (APIID == Constants.ESTIMATED_URL_ID) {
 						Log.v("Response", "response_ESTIMATED_URL_ID" + result);
 						JSONObject jObj = new JSONObject(result);
 						String status = jObj.getString("status");
@@ -1331,7 +1331,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							} else {
 								nameValuePairs.add(new BasicNameValuePair("btn","submit"));
 							}
-							HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, 110);
+							HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, Constants.BOOKING_URL_ID);
 							httpHelper.execute("POSTPAIR", "https://www.cab-booking.example/API_ODBC/booking.php");
 						}
 						else if (status.equalsIgnoreCase("fail")) {
@@ -1475,7 +1475,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 						nameValuePairs.add(new BasicNameValuePair("starting_add","" + replace_pickuplocation));
 						nameValuePairs.add(new BasicNameValuePair("ending_add","" +  edt_DropOffLocation.getText().toString()));
-						HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, 111);
+						HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, Constants.ESTIMATED_URL_ID);
 						httpHelper.execute("POSTPAIR", "https://www.cab-booking.example/API_ODBC/estimated_price.php");
 						commit=false;
 					} else {
@@ -1498,7 +1498,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 						nameValuePairs.add(new BasicNameValuePair("starting_add","" + txt_PickUpLocation.getText().toString()));
 						nameValuePairs.add(new BasicNameValuePair("ending_add","" +  edt_DropOffLocation.getText().toString()));
-						HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, 111);
+						HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, Constants.ESTIMATED_URL_ID);
 						httpHelper.execute("POSTPAIR", "https://www.cab-booking.example/API_ODBC/estimated_price.php");
 						commit=true;
 
@@ -1988,7 +1988,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 									
 								}
 							
-							HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, 110);
+							HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB,"Loading..", nameValuePairs, Constants.BOOKING_URL_ID);
 							httpHelper.execute("POSTPAIR", "https://www.cab-booking.example/API_ODBC/booking.php");
 
 						}

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cynotor.util.Constants;
 import com.cynotor.util.CustomDialog;
 import com.cynotor.util.HttpHelper;
 
@@ -486,9 +487,9 @@ public class QuickBookingEstimation extends GlobalActivityGroup{
 			nameValuePairs.add(new BasicNameValuePair("is_DC","No"));
 			
 			
-			// 110 is the API id handed back to setBackApiResponse. It must match the check there,
+			// BOOKING_URL_ID is the API id handed back to setBackApiResponse. It must match the check there,
 			// or the reply is ignored.
-			HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB, "Loading..", nameValuePairs, 110);
+			HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB, "Loading..", nameValuePairs, Constants.BOOKING_URL_ID);
 			httpHelper.execute("POSTPAIR","https://www.bookingsite.example/API_ODBC/booking.php");
 		
 			break;
@@ -526,7 +527,7 @@ public void setBackApiResponse(String result, int APIID) {
 			customDialog.showAlert("",result);
 			
 		}
-		else if(APIID == 110)
+		else if(APIID == Constants.BOOKING_URL_ID)
 		{
 					
 			Log.v("Response", "response_BOOKING_URL_ID"+result);

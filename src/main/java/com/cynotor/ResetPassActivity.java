@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cynotor.util.Constants;
 import com.cynotor.util.CustomDialog;
 import com.cynotor.util.HttpHelper;
 import com.cynotor.util.Util;
@@ -86,7 +87,7 @@ public class ResetPassActivity extends GlobalActivity {
 				nameValuePairs.add(new BasicNameValuePair("email", email));
 				util.hideKeyboard(edt_email);
 				HttpHelper httpHelper = new HttpHelper(this, "Loading..",
-						nameValuePairs, 103);
+						nameValuePairs, Constants.FORGOT_PASS_URL_ID);
 				httpHelper
 						.execute(new String[] {
 								"POSTPAIR",
@@ -107,7 +108,7 @@ public class ResetPassActivity extends GlobalActivity {
 					.equals(getResources().getString(R.string.internet_not_available))) {
 				customDialog.showAlert("", result);
 			} else {
-				if (APIID == 103) {
+				if (APIID == Constants.FORGOT_PASS_URL_ID) {
 					JSONObject jObj = new JSONObject(result);
 					if (jObj.getString("status").equalsIgnoreCase("success")) {
 						String message = jObj.getString("result");

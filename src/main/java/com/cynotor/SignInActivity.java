@@ -90,7 +90,7 @@ public class SignInActivity extends GlobalActivity {
 						util.hideKeyboard(edt_email);
 						HttpHelper httpHelper = new HttpHelper(
 								SignInActivity.this, "Loading..",
-								nameValuePairs, 102);
+								nameValuePairs, Constants.LOGIN_URL_ID);
 						httpHelper
 								.execute(new String[] {
 										"POSTPAIR",
@@ -145,7 +145,7 @@ public class SignInActivity extends GlobalActivity {
 						.add(new BasicNameValuePair("password", password));
 				util.hideKeyboard(edt_email);
 				HttpHelper httpHelper = new HttpHelper(SignInActivity.this,
-						"Loading..", nameValuePairs, 102);
+						"Loading..", nameValuePairs, Constants.LOGIN_URL_ID);
 				httpHelper
 						.execute(new String[] {
 								"POSTPAIR",
@@ -172,7 +172,7 @@ public class SignInActivity extends GlobalActivity {
 					.equals(getResources().getString(R.string.internet_not_available))) {
 				customDialog.showAlert(result);
 			} else {
-				if (APIID == 102) {
+				if (APIID == Constants.LOGIN_URL_ID) {
 					JSONObject jObj = new JSONObject(result);
 					String status = jObj.getString("status");
 					if (status.equalsIgnoreCase("success")) {
@@ -209,7 +209,7 @@ public class SignInActivity extends GlobalActivity {
 					} else {
 						customDialog.showAlert(result);
 					}
-				} else if (APIID == 104) {
+				} else if (APIID == Constants.GET_USER_URL_ID) {
 					JSONObject jObj = new JSONObject(result);
 					String status = jObj.getString("status");
 					if (status.equalsIgnoreCase("success")) {
@@ -265,7 +265,7 @@ public class SignInActivity extends GlobalActivity {
 						+ ""));
 
 				HttpHelper httpHelper = new HttpHelper(SignInActivity.this,
-						"Loading..", nameValuePairs, 104);
+						"Loading..", nameValuePairs, Constants.GET_USER_URL_ID);
 				httpHelper
 						.execute(new String[] {
 								"POSTPAIR",

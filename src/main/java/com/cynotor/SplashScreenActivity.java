@@ -88,7 +88,7 @@ public class SplashScreenActivity extends GlobalActivity implements
 	public void Api_call() {
 
 		// api to get all data
-		HttpHelper httpHelper = new HttpHelper(this, "Loading..", null, 112);
+		HttpHelper httpHelper = new HttpHelper(this, "Loading..", null, Constants.BOOKING_data_URL_ID);
 		httpHelper
 				.execute(new String[] {
 						"GET",
