@@ -144,7 +144,7 @@ public class CreateAccountActivity extends GlobalActivity {
 		loginDataPref = getSharedPreferences(Constants.LOGIN_DATA_PREF,
 				MODE_PRIVATE);
 		common_mypref = getApplicationContext().getSharedPreferences(
-				"common_mypref", 0);
+				"common_mypref", MODE_PRIVATE);
 
 		term_policy = (LinearLayout) findViewById(R.id.term_policy);
 		hide_main = (LinearLayout) findViewById(R.id.hide_main);

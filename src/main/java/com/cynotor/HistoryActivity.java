@@ -81,7 +81,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 		no_record.setTypeface(fontMyriadBold);
 		customDialog = new CustomDialog(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB);
 		common_mypref = getApplicationContext().getSharedPreferences(
-				"common_mypref", 0);
+				"common_mypref", MODE_PRIVATE);
 		
 		pageNo = 1;
 		Api_call();

@@ -190,7 +190,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 		luggage_spinner=(Spinner) findViewById(R.id.luggage_spin);
 
 
-		common_mypref = getApplicationContext().getSharedPreferences("common_mypref", 0); // 0 for private mode
+		common_mypref = getApplicationContext().getSharedPreferences("common_mypref", MODE_PRIVATE);
 
 		setFontType();
 		Register_UI();
@@ -254,7 +254,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 	public void Register_UI(){
 
 		gcd1 = new Geocoder(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB, Locale.US);
-		loginDataPref = getSharedPreferences(Constants.LOGIN_DATA_PREF, 0);
+		loginDataPref = getSharedPreferences(Constants.LOGIN_DATA_PREF, MODE_PRIVATE);
 		PrefUtil.getUserId(loginDataPref);
 		driver_shared = PrefUtil.getDriver(common_mypref);
 		vehicle_shared = PrefUtil.getVehicle(common_mypref);

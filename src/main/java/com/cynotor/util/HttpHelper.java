@@ -130,7 +130,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 				if (params[0].toString().contains("POSTPAIR"))
 				{
 
-					if (android.os.Build.VERSION.SDK_INT > 9)
+					if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
 					{
 						StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 						StrictMode.setThreadPolicy(policy);
@@ -174,7 +174,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 					Log.v("param", params[2].length() + " characters");
 					JSONObject json = new JSONObject(params[2].toString());
 
-					if (android.os.Build.VERSION.SDK_INT > 9)
+					if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
 					{
 						StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 						StrictMode.setThreadPolicy(policy);
@@ -214,7 +214,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 				{
 
 					// thread policy for get request
-					if (android.os.Build.VERSION.SDK_INT > 9)
+					if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
 					{
 						StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 						StrictMode.setThreadPolicy(policy);
