@@ -215,7 +215,7 @@ public class ActivityStackBookingTab extends GlobalActivityGroup {
 
 		alertDialog = builder.show();
 		// The message view exists only once show() has built the dialog.
-		TextView messageText = (TextView) alertDialog
+		TextView messageText = alertDialog
 				.findViewById(android.R.id.message);
 		messageText.setGravity(Gravity.CENTER);
 

@@ -198,7 +198,7 @@ public class ActivityStackHistoryTab extends GlobalActivityGroup {
 
 		alertDialog = builder.show();
 		// The message view exists only after show() has built the dialog.
-		TextView messageText = (TextView) alertDialog
+		TextView messageText = alertDialog
 				.findViewById(android.R.id.message);
 		messageText.setGravity(Gravity.CENTER);
 

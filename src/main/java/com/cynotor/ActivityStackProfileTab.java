@@ -187,7 +187,7 @@ public class ActivityStackProfileTab extends GlobalActivityGroup {
 
 		alertDialog = builder.show();
 		// Looked up after show(), once the dialog's views exist.
-		TextView messageText = (TextView) alertDialog
+		TextView messageText = alertDialog
 				.findViewById(android.R.id.message);
 		messageText.setGravity(Gravity.CENTER);
 

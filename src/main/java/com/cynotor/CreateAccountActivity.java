@@ -88,7 +88,7 @@ public class CreateAccountActivity extends GlobalActivity {
 					}
 				}, 300);
 
-				Terms_webview = (WebView) findViewById(R.id.Terms_webview);
+				Terms_webview = findViewById(R.id.Terms_webview);
 				Terms_webview.clearView();
 				HttpHelper httpHelper = new HttpHelper(CreateAccountActivity.this,
 						"Loading..", null, Constants.terms_data_URL_ID);
@@ -114,7 +114,7 @@ public class CreateAccountActivity extends GlobalActivity {
 						lin_lay_img_back.setVisibility(View.VISIBLE);
 					}
 				}, 300);
-				Terms_webview = (WebView) findViewById(R.id.Terms_webview);
+				Terms_webview = findViewById(R.id.Terms_webview);
 				Terms_webview.clearView();
 				HttpHelper httpHelper = new HttpHelper(CreateAccountActivity.this,
 						"Loading..", null, Constants.privacy_data_URL_ID);
@@ -146,19 +146,19 @@ public class CreateAccountActivity extends GlobalActivity {
 		common_mypref = getApplicationContext().getSharedPreferences(
 				"common_mypref", MODE_PRIVATE);
 
-		term_policy = (LinearLayout) findViewById(R.id.term_policy);
-		hide_main = (LinearLayout) findViewById(R.id.hide_main);
-		lin_lay_img_back = (LinearLayout) findViewById(R.id.lin_lay_img_back);
+		term_policy = findViewById(R.id.term_policy);
+		hide_main = findViewById(R.id.hide_main);
+		lin_lay_img_back = findViewById(R.id.lin_lay_img_back);
 
-		edt_name = (EditText) findViewById(R.id.edt_name);
-		edt_email = (EditText) findViewById(R.id.edt_email);
-		edt_pass = (EditText) findViewById(R.id.edt_pass);
-		edt_mobile = (EditText) findViewById(R.id.edt_mobile);
+		edt_name = findViewById(R.id.edt_name);
+		edt_email = findViewById(R.id.edt_email);
+		edt_pass = findViewById(R.id.edt_pass);
+		edt_mobile = findViewById(R.id.edt_mobile);
 
-		txt_instruction = (TextView) findViewById(R.id.txt_instruction);
-		txt_title = (TextView) findViewById(R.id.txt_title);
-		txt_create_account = (TextView) findViewById(R.id.txt_create_account);
-		txt_signin = (TextView) findViewById(R.id.txt_signin);
+		txt_instruction = findViewById(R.id.txt_instruction);
+		txt_title = findViewById(R.id.txt_title);
+		txt_create_account = findViewById(R.id.txt_create_account);
+		txt_signin = findViewById(R.id.txt_signin);
 		setFontType();
 	}
 
@@ -348,7 +348,7 @@ public class CreateAccountActivity extends GlobalActivity {
 			}
 		});
 		alertDialog = builder.show();
-		TextView messageText = (TextView) alertDialog
+		TextView messageText = alertDialog
 				.findViewById(android.R.id.message);
 		messageText.setGravity(Gravity.CENTER);
 	}

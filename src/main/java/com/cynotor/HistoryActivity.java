@@ -63,7 +63,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 	public void init() {
 		util = new Util(HistoryActivity.this);
 		json_ResultArray = new JSONArray();
-		ScrollView ve = (ScrollView) findViewById(R.id.layListing);
+		ScrollView ve = findViewById(R.id.layListing);
 		ve.setSmoothScrollingEnabled(true);
 
 		fontMyriadApple = Typeface.createFromAsset(getAssets(),
@@ -71,13 +71,13 @@ public class HistoryActivity extends GlobalActivityGroup {
 		fontMyriadBold = Typeface.createFromAsset(getAssets(),
 				"fonts/MyriadHebrew-Bold.otf");
 		historyActivity = HistoryActivity.this;
-		no_record_ly = (RelativeLayout) findViewById(R.id.no_record_ly);
+		no_record_ly = findViewById(R.id.no_record_ly);
 		no_record_ly.setVisibility(View.GONE);
-		ly_vehicle = (LinearLayout) findViewById(R.id.ly_vehicle);
+		ly_vehicle = findViewById(R.id.ly_vehicle);
 
-		history_list = (TableLayout) findViewById(R.id.tbl_history);
-		no_record = (TextView) findViewById(R.id.no_record);
-		img_Refresh = (ImageView) findViewById(R.id.img_Refresh);
+		history_list = findViewById(R.id.tbl_history);
+		no_record = findViewById(R.id.no_record);
+		img_Refresh = findViewById(R.id.img_Refresh);
 		no_record.setTypeface(fontMyriadBold);
 		customDialog = new CustomDialog(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB);
 		common_mypref = getApplicationContext().getSharedPreferences(
@@ -185,7 +185,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 						int totallenght = json_ResultArray.length();
 						Log.v("totallenght", "totallenght " + totallenght);
 
-						Button btnMore = (Button) HistoryActivity.this
+						Button btnMore = HistoryActivity.this
 								.findViewById(R.id.btnMore);
 
 						if (totallenght >= jObj.getInt("total_records")) {
@@ -260,7 +260,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 	public void bindData(Adp_history adapter) {
 		ScrollView scroll_history;
 
-		scroll_history = (ScrollView) findViewById(R.id.layListing);
+		scroll_history = findViewById(R.id.layListing);
 		scroll_history.setVisibility(View.VISIBLE);
 		if (adapter != null && adapter.getCount() > 0) {
 			int i = 0;

@@ -55,49 +55,49 @@ public class HistoryActivityview extends GlobalActivityGroup{
 		
 		historyActivityview = this;
 		util = new Util(historyActivityview);
-		ly_vehicle = (LinearLayout)findViewById(R.id.ly_vehicle);
-		ly_vehicleno = (LinearLayout)findViewById(R.id.ly_vehicleno);
-		ly_driverno = (LinearLayout)findViewById(R.id.ly_driverno);
-		ly_fullname = (LinearLayout)findViewById(R.id.ly_fullname);
-		ly_driver = (LinearLayout)findViewById(R.id.ly_driver);
-		ly_phone = (LinearLayout)findViewById(R.id.ly_phone);
-		ly_luggage = (LinearLayout)findViewById(R.id.ly_luggage);
-		ly_terminal = (LinearLayout)findViewById(R.id.ly_terminal);
-		ly_nopassanger = (LinearLayout)findViewById(R.id.ly_nopassanger);
-		ly_airline = (LinearLayout)findViewById(R.id.ly_airline);
-		ly_airport = (LinearLayout)findViewById(R.id.ly_airport);
-		ly_piccomment = (LinearLayout)findViewById(R.id.ly_piccomment);
-		ly_flight = (LinearLayout)findViewById(R.id.ly_flight);
-		lin_lay_img_back = (LinearLayout)findViewById(R.id.lin_lay_img_back);
+		ly_vehicle = findViewById(R.id.ly_vehicle);
+		ly_vehicleno = findViewById(R.id.ly_vehicleno);
+		ly_driverno = findViewById(R.id.ly_driverno);
+		ly_fullname = findViewById(R.id.ly_fullname);
+		ly_driver = findViewById(R.id.ly_driver);
+		ly_phone = findViewById(R.id.ly_phone);
+		ly_luggage = findViewById(R.id.ly_luggage);
+		ly_terminal = findViewById(R.id.ly_terminal);
+		ly_nopassanger = findViewById(R.id.ly_nopassanger);
+		ly_airline = findViewById(R.id.ly_airline);
+		ly_airport = findViewById(R.id.ly_airport);
+		ly_piccomment = findViewById(R.id.ly_piccomment);
+		ly_flight = findViewById(R.id.ly_flight);
+		lin_lay_img_back = findViewById(R.id.lin_lay_img_back);
 		
 		
-		txt_title = (TextView)findViewById(R.id.txt_title);
-		txt_Estimatedprice_value_main = (TextView)findViewById(R.id.txt_Estimatedprice_value_main);
-		txt_PickUpLocation_value = (TextView)findViewById(R.id.txt_PickUpLocation_value);
-		txt_DropOffLocation_value = (TextView)findViewById(R.id.txt_DropOffLocation_value);
-		txt_PickupDatetime_value = (TextView)findViewById(R.id.txt_PickupDatetime_value);
-		txt_Cellphone_value = (TextView)findViewById(R.id.txt_Cellphone_value);
+		txt_title = findViewById(R.id.txt_title);
+		txt_Estimatedprice_value_main = findViewById(R.id.txt_Estimatedprice_value_main);
+		txt_PickUpLocation_value = findViewById(R.id.txt_PickUpLocation_value);
+		txt_DropOffLocation_value = findViewById(R.id.txt_DropOffLocation_value);
+		txt_PickupDatetime_value = findViewById(R.id.txt_PickupDatetime_value);
+		txt_Cellphone_value = findViewById(R.id.txt_Cellphone_value);
 			
 		
-		txt_Email_value = (TextView)findViewById(R.id.txt_Email_value);
-		txt_Driver_value= (TextView)findViewById(R.id.txt_Driver_value);
-		txt_pickupcomment_value = (TextView)findViewById(R.id.txt_pickupcomment_value);
-		txt_airportname_value = (TextView)findViewById(R.id.txt_airportname_value);
-		txt_airlinename_value = (TextView)findViewById(R.id.txt_airlinename_value);
-		txt_terminal_value = (TextView)findViewById(R.id.txt_terminal_value);
-		txt_nopassanger_value = (TextView)findViewById(R.id.txt_nopassanger_value);
-		txt_Luggage_value = (TextView)findViewById(R.id.txt_Luggage_value);
-		txt_phone_value = (TextView)findViewById(R.id.txt_phone_value);
-		txt_full_name_value = (TextView)findViewById(R.id.txt_full_name_value);
-		txt_driverno_value = (TextView)findViewById(R.id.txt_driverno_value);
-		txt_vehicleno_value = (TextView)findViewById(R.id.txt_vehicleno_value);
-		txt_flight_value = (TextView)findViewById(R.id.txt_flight_value);
+		txt_Email_value = findViewById(R.id.txt_Email_value);
+		txt_Driver_value= findViewById(R.id.txt_Driver_value);
+		txt_pickupcomment_value = findViewById(R.id.txt_pickupcomment_value);
+		txt_airportname_value = findViewById(R.id.txt_airportname_value);
+		txt_airlinename_value = findViewById(R.id.txt_airlinename_value);
+		txt_terminal_value = findViewById(R.id.txt_terminal_value);
+		txt_nopassanger_value = findViewById(R.id.txt_nopassanger_value);
+		txt_Luggage_value = findViewById(R.id.txt_Luggage_value);
+		txt_phone_value = findViewById(R.id.txt_phone_value);
+		txt_full_name_value = findViewById(R.id.txt_full_name_value);
+		txt_driverno_value = findViewById(R.id.txt_driverno_value);
+		txt_vehicleno_value = findViewById(R.id.txt_vehicleno_value);
+		txt_flight_value = findViewById(R.id.txt_flight_value);
 		
 		
 		common_mypref = this.getApplicationContext().getSharedPreferences("common_mypref",Context.MODE_PRIVATE);
 		
-		txt_back = (TextView)findViewById(R.id.txt_Back);
-		img_back = (ImageView)findViewById(R.id.img_back);
+		txt_back = findViewById(R.id.txt_Back);
+		img_back = findViewById(R.id.img_back);
 		
 		
 		register_ui();
@@ -296,7 +296,7 @@ public void showAlert(){
 	
 	
 	alertDialog = builder.show();
-	TextView messageText = (TextView)alertDialog.findViewById(android.R.id.message);
+	TextView messageText = alertDialog.findViewById(android.R.id.message);
 	messageText.setGravity(Gravity.CENTER);
 	
 	}
@@ -316,7 +316,7 @@ public void showAlert_cancel(String msg){
 	});
 
 	alertDialog = builder.show();
-	TextView messageText = (TextView)alertDialog.findViewById(android.R.id.message);
+	TextView messageText = alertDialog.findViewById(android.R.id.message);
 	messageText.setGravity(Gravity.CENTER);
 	
 	}

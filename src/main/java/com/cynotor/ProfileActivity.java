@@ -96,17 +96,17 @@ public class ProfileActivity extends GlobalActivityGroup {
 		common_mypref = this.getApplicationContext().getSharedPreferences("common_mypref",Context.MODE_PRIVATE);
 		profile_pref = this.getApplicationContext().getSharedPreferences("profile_pref",Context.MODE_PRIVATE);
 		
-		edt_email = (EditText) findViewById(R.id.edt_email);
-		edt_phone = (EditText) findViewById(R.id.edt_phone_no);
-		edt_name = (EditText) findViewById(R.id.edt_name);
-		edt_pasword = (EditText) findViewById(R.id.edt_pasword);
+		edt_email = findViewById(R.id.edt_email);
+		edt_phone = findViewById(R.id.edt_phone_no);
+		edt_name = findViewById(R.id.edt_name);
+		edt_pasword = findViewById(R.id.edt_pasword);
 
-		txt_title = (TextView) findViewById(R.id.txt_title);
-		txt_contact_info = (TextView) findViewById(R.id.txt_contact_info);
-		txt_update = (TextView) findViewById(R.id.txt_update);
+		txt_title = findViewById(R.id.txt_title);
+		txt_contact_info = findViewById(R.id.txt_contact_info);
+		txt_update = findViewById(R.id.txt_update);
 		
-		txt_logout = (TextView) findViewById(R.id.btn_logout);
-		txt_user = (TextView) findViewById(R.id.txt_user);
+		txt_logout = findViewById(R.id.btn_logout);
+		txt_user = findViewById(R.id.txt_user);
 		
 		txt_logout.setOnClickListener(new View.OnClickListener() {
 			

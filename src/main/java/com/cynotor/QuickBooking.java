@@ -137,57 +137,57 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 	public void init(){
 
 		quickbooking = this;
-		scroll = (ScrollView) findViewById(R.id.list_scroll);
+		scroll = findViewById(R.id.list_scroll);
 
 	    scroll.setSmoothScrollingEnabled(true);
 
 		util = new Util(quickbooking);
-		txt_PickUpLocation = (TextView) findViewById(R.id.txt_PickUpLocation);
+		txt_PickUpLocation = findViewById(R.id.txt_PickUpLocation);
 
-		edt_DropOffLocation = (TextView) findViewById(R.id.edt_DropOffLocation);
-		edt_PickupComment = (EditText) findViewById(R.id.edt_PickupComment);
-		edt_DropOffComment = (EditText) findViewById(R.id.edt_DropOffComment);
-		txt_PickupDate = (TextView) findViewById(R.id.txt_PickupDate);
-		txt_paymentmethod = (TextView) findViewById(R.id.txt_paymentmethod);
-		edt_Cellphone = (EditText) findViewById(R.id.edt_Cellphone);
-		edt_Email = (EditText) findViewById(R.id.edt_Email);
-		edt_FirstName = (EditText) findViewById(R.id.edt_FirstName);
-		edt_LastName = (EditText) findViewById(R.id.edt_LastName);
-		txt_Option = (TextView) findViewById(R.id.txt_option_val);
-		edt_FirstName = (EditText) findViewById(R.id.edt_FirstName);
-		edt_Flight=(EditText) findViewById(R.id.edt_Flight);
-		edt_OriginitingCity=(EditText) findViewById(R.id.edt_OriginitingCity);
-		edt_Terminal=(EditText) findViewById(R.id.edt_Terminal);
+		edt_DropOffLocation = findViewById(R.id.edt_DropOffLocation);
+		edt_PickupComment = findViewById(R.id.edt_PickupComment);
+		edt_DropOffComment = findViewById(R.id.edt_DropOffComment);
+		txt_PickupDate = findViewById(R.id.txt_PickupDate);
+		txt_paymentmethod = findViewById(R.id.txt_paymentmethod);
+		edt_Cellphone = findViewById(R.id.edt_Cellphone);
+		edt_Email = findViewById(R.id.edt_Email);
+		edt_FirstName = findViewById(R.id.edt_FirstName);
+		edt_LastName = findViewById(R.id.edt_LastName);
+		txt_Option = findViewById(R.id.txt_option_val);
+		edt_FirstName = findViewById(R.id.edt_FirstName);
+		edt_Flight=findViewById(R.id.edt_Flight);
+		edt_OriginitingCity=findViewById(R.id.edt_OriginitingCity);
+		edt_Terminal=findViewById(R.id.edt_Terminal);
 
-		txt_Driver=(TextView) findViewById(R.id.txt_Driver);
-		txt_Submit = (TextView) findViewById(R.id.txt_Submit);
-		txt_GetQuote = (TextView) findViewById(R.id.txt_GetQuote); 
-		txt_ShowMoreOption = (TextView) findViewById(R.id.txt_ShowMoreOption); 
-		txt_PaymentInformation = (TextView) findViewById(R.id.txt_PaymentInformation);
-		txt_Airport=(TextView) findViewById(R.id.txt_Airport_val);
-		txt_TripInformation = (TextView) findViewById(R.id.txt_TripInformation);
-		txt_title = (TextView) findViewById(R.id.txt_title);
-		txt_VehicleType=(TextView) findViewById(R.id.txt_VehicleType);
-		txt_AirLine=(TextView) findViewById(R.id.txt_AirLine);
-		txt_Airport_label=(TextView) findViewById(R.id.txt_Airport);
-		txt_Passengers=(TextView) findViewById(R.id.txt_Passengers);
-		txt_Luggage=(TextView) findViewById(R.id.txt_Luggage);
+		txt_Driver=findViewById(R.id.txt_Driver);
+		txt_Submit = findViewById(R.id.txt_Submit);
+		txt_GetQuote = findViewById(R.id.txt_GetQuote); 
+		txt_ShowMoreOption = findViewById(R.id.txt_ShowMoreOption); 
+		txt_PaymentInformation = findViewById(R.id.txt_PaymentInformation);
+		txt_Airport=findViewById(R.id.txt_Airport_val);
+		txt_TripInformation = findViewById(R.id.txt_TripInformation);
+		txt_title = findViewById(R.id.txt_title);
+		txt_VehicleType=findViewById(R.id.txt_VehicleType);
+		txt_AirLine=findViewById(R.id.txt_AirLine);
+		txt_Airport_label=findViewById(R.id.txt_Airport);
+		txt_Passengers=findViewById(R.id.txt_Passengers);
+		txt_Luggage=findViewById(R.id.txt_Luggage);
 
 		customDialog = new CustomDialog(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB);
 
-		ly_VehicleType=(LinearLayout) findViewById(R.id.ly_VehicleType);
-		ly_Driver=(LinearLayout) findViewById(R.id.ly_Driver);
-		ly_PickupDate = (LinearLayout) findViewById(R.id.ly_PickupDate);
-		ly_option_val=(LinearLayout) findViewById(R.id.ly_option_val);
-		ly_AirLine=(LinearLayout) findViewById(R.id.ly_AirLine);
-		ly_Airport_val=(LinearLayout) findViewById(R.id.ly_Airport_val);
+		ly_VehicleType=findViewById(R.id.ly_VehicleType);
+		ly_Driver=findViewById(R.id.ly_Driver);
+		ly_PickupDate = findViewById(R.id.ly_PickupDate);
+		ly_option_val=findViewById(R.id.ly_option_val);
+		ly_AirLine=findViewById(R.id.ly_AirLine);
+		ly_Airport_val=findViewById(R.id.ly_Airport_val);
 
-		ly_PickUpLocation=(LinearLayout) findViewById(R.id.ly_PickUpLocation);
+		ly_PickUpLocation=findViewById(R.id.ly_PickUpLocation);
 		//spinner intilaztion
 
-		passanger_spinner=(Spinner) findViewById(R.id.passenger_spin);
-		payment_spinner=(Spinner) findViewById(R.id.payment_spin);
-		luggage_spinner=(Spinner) findViewById(R.id.luggage_spin);
+		passanger_spinner=findViewById(R.id.passenger_spin);
+		payment_spinner=findViewById(R.id.payment_spin);
+		luggage_spinner=findViewById(R.id.luggage_spin);
 
 
 		common_mypref = getApplicationContext().getSharedPreferences("common_mypref", MODE_PRIVATE);
@@ -283,9 +283,9 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 
 
-		dr_list = (ListView)dialog.findViewById(R.id.driver_list);
+		dr_list = dialog.findViewById(R.id.driver_list);
 
-		final EditText edt_search = (EditText) dialog.findViewById(R.id.search);
+		final EditText edt_search = dialog.findViewById(R.id.search);
 		edt_search.requestFocus();
 		edt_search.setHint("Enter your driver name");
 
@@ -393,7 +393,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 		dr_list.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,  int position, long id) {
         
-             TextView tv = (TextView)view.findViewById(R.id.name);
+             TextView tv = view.findViewById(R.id.name);
              driver_no = tv.getTag().toString();
              Log.v("driver no",""+ driver_no);
 
@@ -433,9 +433,9 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 
 
-		vehicle_list = (ListView)dialog.findViewById(R.id.driver_list);
+		vehicle_list = dialog.findViewById(R.id.driver_list);
 
-		final EditText edt_search = (EditText) dialog.findViewById(R.id.search);
+		final EditText edt_search = dialog.findViewById(R.id.search);
 		edt_search.requestFocus();
 		edt_search.setHint("Enter your Vehicle Type");
 
@@ -445,7 +445,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 			e.printStackTrace();
 		}
 		
-		TextView txt_norecord=(TextView)dialog.findViewById(R.id.txt_norecord);
+		TextView txt_norecord=dialog.findViewById(R.id.txt_norecord);
 		if(vehicle_jsonarry!=null&& vehicle_jsonarry.length()>0){
 			
 			vehicle_list.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 		vehicle_list.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,  int position, long id) {
         
-             TextView tv = (TextView)view.findViewById(R.id.name);
+             TextView tv = view.findViewById(R.id.name);
              vehicle_no = tv.getTag().toString();
              Log.v("vehicle_no",""+ vehicle_no);
 
@@ -592,9 +592,9 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 
 
-		airport_list = (ListView)dialog.findViewById(R.id.driver_list);
+		airport_list = dialog.findViewById(R.id.driver_list);
 
-		final EditText edt_search = (EditText) dialog.findViewById(R.id.search);
+		final EditText edt_search = dialog.findViewById(R.id.search);
 		edt_search.requestFocus();
 		edt_search.setHint("Enter your airport name");
 
@@ -688,7 +688,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 			try {
 
 				if(flag_list&&filer_jsonarray!=null){
-					 TextView tv = (TextView)view.findViewById(R.id.name);
+					 TextView tv = view.findViewById(R.id.name);
 					 Log.v("setOnItemClickListener", ""+tv.getTag().toString());
 					 Airline_shared = tv.getTag().toString();
 					txt_Airport.setText(filer_jsonarray.getJSONObject(position).getString("airport"));
@@ -699,7 +699,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 				}
 				else{
-					 TextView tv = (TextView)view.findViewById(R.id.name);
+					 TextView tv = view.findViewById(R.id.name);
 					 Log.v("setOnItemClickListener", ""+tv.getTag().toString());
 					 Airline_shared = tv.getTag().toString();
 
@@ -746,9 +746,9 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 
 
-			airlines_list = (ListView)dialog.findViewById(R.id.driver_list);
+			airlines_list = dialog.findViewById(R.id.driver_list);
 
-			final EditText edt_search = (EditText) dialog.findViewById(R.id.search);
+			final EditText edt_search = dialog.findViewById(R.id.search);
 			edt_search.requestFocus();
 			edt_search.setHint("Enter your airlines name");
 
@@ -895,9 +895,9 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 
 
-					airlines_list = (ListView)dialog.findViewById(R.id.driver_list);
+					airlines_list = dialog.findViewById(R.id.driver_list);
 
-					final EditText edt_search = (EditText) dialog.findViewById(R.id.search);
+					final EditText edt_search = dialog.findViewById(R.id.search);
 					edt_search.requestFocus();
 					edt_search.setHint("Enter your option type");
 
@@ -1027,9 +1027,9 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 			Util.showKeyboard(viewToLoad);
 
-			location_list = (ListView)dialog.findViewById(R.id.driver_list);
+			location_list = dialog.findViewById(R.id.driver_list);
 
-			final EditText edt_search = (EditText) dialog.findViewById(R.id.search);
+			final EditText edt_search = dialog.findViewById(R.id.search);
 			edt_search.requestFocus();
 			edt_search.setOnEditorActionListener(new OnEditorActionListener() {
 				@Override
@@ -1058,7 +1058,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 				}
 			});
 
-			ImageView img_search = (ImageView)dialog.findViewById(R.id.search_location);
+			ImageView img_search = dialog.findViewById(R.id.search_location);
 			img_search.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -1377,7 +1377,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 				String tag = v.getTag().toString();
 				ImageView img = (ImageView)v;
-				LinearLayout Air_main=(LinearLayout)findViewById(R.id.Airport_main);
+				LinearLayout Air_main=findViewById(R.id.Airport_main);
 
 				if(tag.equalsIgnoreCase("off")){
 					v.setTag("on");
@@ -1446,7 +1446,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 			case R.id.img_moreoption:
 				String tag_option = v.getTag().toString();
 				ImageView img_moreoption = (ImageView)v;
-				LinearLayout option_main=(LinearLayout)findViewById(R.id.option_main);
+				LinearLayout option_main=findViewById(R.id.option_main);
 
 				if(tag_option.equalsIgnoreCase("on")){
 					v.setTag("off");
@@ -1869,7 +1869,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 			  alertDialog=builder.show();
 
-			  TextView messageText = (TextView)alertDialog.findViewById(android.R.id.message);
+			  TextView messageText = alertDialog.findViewById(android.R.id.message);
 			  messageText.setGravity(Gravity.CENTER);
 		  
 		  
@@ -1897,7 +1897,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						}
 					});
 			alertDialog = builder.show();
-			TextView messageText = (TextView) alertDialog
+			TextView messageText = alertDialog
 					.findViewById(android.R.id.message);
 			messageText.setGravity(Gravity.CENTER);
 			
@@ -2001,7 +2001,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						}
 					});
 			alertDialog = builder.show();
-			TextView messageText = (TextView) alertDialog
+			TextView messageText = alertDialog
 					.findViewById(android.R.id.message);
 			messageText.setGravity(Gravity.CENTER);
 			

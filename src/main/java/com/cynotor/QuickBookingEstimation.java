@@ -70,71 +70,71 @@ public class QuickBookingEstimation extends GlobalActivityGroup{
 	public  void init()
 	{
 		quickbookestimation = this;
-		ly_pickup_value = (LinearLayout) findViewById(R.id.ly_pickup_value);
-		ly_passenger = (LinearLayout) findViewById(R.id.ly_passenger);
-		ly_luggage = (LinearLayout) findViewById(R.id.ly_luggage);
-		ly_PickupComment = (LinearLayout) findViewById(R.id.ly_PickupComment);
-		ly_DropOffComment = (LinearLayout) findViewById(R.id.ly_DropOffComment);
-		ly_payment = (LinearLayout) findViewById(R.id.ly_payment);
+		ly_pickup_value = findViewById(R.id.ly_pickup_value);
+		ly_passenger = findViewById(R.id.ly_passenger);
+		ly_luggage = findViewById(R.id.ly_luggage);
+		ly_PickupComment = findViewById(R.id.ly_PickupComment);
+		ly_DropOffComment = findViewById(R.id.ly_DropOffComment);
+		ly_payment = findViewById(R.id.ly_payment);
 		
-	      lin_lay_img_back =(LinearLayout)findViewById(R.id.lin_lay_img_back);
+	      lin_lay_img_back =findViewById(R.id.lin_lay_img_back);
 	     
-		txt_Estimatedprice = (TextView) findViewById(R.id.txt_Estimatedprice);
-		TripInformation = (TextView) findViewById(R.id.TripInformation);
-		txt_title = (TextView) findViewById(R.id.txt_title);
-		txt_PickUpLocation = (TextView) findViewById(R.id.txt_PickUpLocation);
-		txt_PickUpLocation_value = (TextView) findViewById(R.id.txt_PickUpLocation_value);
-		txt_PickupComment = (TextView) findViewById(R.id.txt_PickupComment);
-		txt_PickupComment_value = (TextView) findViewById(R.id.txt_PickupComment_value);
-		txt_DropOffLocation = (TextView) findViewById(R.id.txt_DropOffLocation);
-		txt_DropOffLocation_value = (TextView) findViewById(R.id.txt_DropOffLocation_value);
-		txt_DropOffComment = (TextView) findViewById(R.id.txt_DropOffComment);
-		txt_DropOffComment_value = (TextView) findViewById(R.id.txt_DropOffComment_value);
-		txt_PickupDatetime = (TextView) findViewById(R.id.txt_PickupDatetime);
-		txt_PickupDatetime_value = (TextView) findViewById(R.id.txt_PickupDatetime_value);
-		txt_PaymentMethod = (TextView) findViewById(R.id.txt_PaymentMethod);
-		txt_PaymentMethod_value = (TextView) findViewById(R.id.txt_PaymentMethod_value);
-		txt_Cellphone = (TextView) findViewById(R.id.txt_Cellphone);
-		txt_Cellphone_value = (TextView) findViewById(R.id.txt_Cellphone_value);
-		txt_Email = (TextView) findViewById(R.id.txt_Email);
-		txt_Email_value = (TextView) findViewById(R.id.txt_Email_value);
-		txt_FirstName = (TextView) findViewById(R.id.txt_FirstName);
-		txt_FirstName_value = (TextView) findViewById(R.id.txt_FirstName_value);
-		txt_Estimatedprice_value = (TextView) findViewById(R.id.txt_Estimatedprice_value);
-		txt_Estimatedprice_value_main = (TextView) findViewById(R.id.txt_Estimatedprice_value_main);
-		txt_Driver = (TextView) findViewById(R.id.txt_Driver);
-		txt_Driver_value = (TextView) findViewById(R.id.txt_Driver_value);
-		txt_Vehicle_type = (TextView) findViewById(R.id.txt_Vehicle_type);
-		txt_vehicle_value = (TextView) findViewById(R.id.txt_vehicle_value);
-		txt_Airport_type = (TextView) findViewById(R.id.txt_Airport_type);
-		txt_airport_value = (TextView) findViewById(R.id.txt_airport_value);
-		txt_Airline_type = (TextView) findViewById(R.id.txt_Airline_type);
-		txt_airline_value = (TextView) findViewById(R.id.txt_airline_value);
-		txt_flight_type = (TextView) findViewById(R.id.txt_flight_type);
-		txt_flight_value = (TextView) findViewById(R.id.txt_flight_value);
-		txt_terminal_type = (TextView) findViewById(R.id.txt_terminal_type);
-		txt_terminal_value = (TextView) findViewById(R.id.txt_terminal_value);
-		txt_origincity_type = (TextView) findViewById(R.id.txt_origincity_type);
-		txt_origincity_value = (TextView) findViewById(R.id.txt_origincity_value);
-		txt_option_value = (TextView) findViewById(R.id.txt_option_value);
-		txt_option_type = (TextView) findViewById(R.id.txt_option_type);
-		txt_passenger_value = (TextView) findViewById(R.id.txt_passenger_value);
-		txt_passenger_type = (TextView) findViewById(R.id.txt_passenger_type);
-		txt_luggage_type = (TextView) findViewById(R.id.txt_luggage_type);
-		txt_luggage_value = (TextView) findViewById(R.id.txt_luggage_value);
+		txt_Estimatedprice = findViewById(R.id.txt_Estimatedprice);
+		TripInformation = findViewById(R.id.TripInformation);
+		txt_title = findViewById(R.id.txt_title);
+		txt_PickUpLocation = findViewById(R.id.txt_PickUpLocation);
+		txt_PickUpLocation_value = findViewById(R.id.txt_PickUpLocation_value);
+		txt_PickupComment = findViewById(R.id.txt_PickupComment);
+		txt_PickupComment_value = findViewById(R.id.txt_PickupComment_value);
+		txt_DropOffLocation = findViewById(R.id.txt_DropOffLocation);
+		txt_DropOffLocation_value = findViewById(R.id.txt_DropOffLocation_value);
+		txt_DropOffComment = findViewById(R.id.txt_DropOffComment);
+		txt_DropOffComment_value = findViewById(R.id.txt_DropOffComment_value);
+		txt_PickupDatetime = findViewById(R.id.txt_PickupDatetime);
+		txt_PickupDatetime_value = findViewById(R.id.txt_PickupDatetime_value);
+		txt_PaymentMethod = findViewById(R.id.txt_PaymentMethod);
+		txt_PaymentMethod_value = findViewById(R.id.txt_PaymentMethod_value);
+		txt_Cellphone = findViewById(R.id.txt_Cellphone);
+		txt_Cellphone_value = findViewById(R.id.txt_Cellphone_value);
+		txt_Email = findViewById(R.id.txt_Email);
+		txt_Email_value = findViewById(R.id.txt_Email_value);
+		txt_FirstName = findViewById(R.id.txt_FirstName);
+		txt_FirstName_value = findViewById(R.id.txt_FirstName_value);
+		txt_Estimatedprice_value = findViewById(R.id.txt_Estimatedprice_value);
+		txt_Estimatedprice_value_main = findViewById(R.id.txt_Estimatedprice_value_main);
+		txt_Driver = findViewById(R.id.txt_Driver);
+		txt_Driver_value = findViewById(R.id.txt_Driver_value);
+		txt_Vehicle_type = findViewById(R.id.txt_Vehicle_type);
+		txt_vehicle_value = findViewById(R.id.txt_vehicle_value);
+		txt_Airport_type = findViewById(R.id.txt_Airport_type);
+		txt_airport_value = findViewById(R.id.txt_airport_value);
+		txt_Airline_type = findViewById(R.id.txt_Airline_type);
+		txt_airline_value = findViewById(R.id.txt_airline_value);
+		txt_flight_type = findViewById(R.id.txt_flight_type);
+		txt_flight_value = findViewById(R.id.txt_flight_value);
+		txt_terminal_type = findViewById(R.id.txt_terminal_type);
+		txt_terminal_value = findViewById(R.id.txt_terminal_value);
+		txt_origincity_type = findViewById(R.id.txt_origincity_type);
+		txt_origincity_value = findViewById(R.id.txt_origincity_value);
+		txt_option_value = findViewById(R.id.txt_option_value);
+		txt_option_type = findViewById(R.id.txt_option_type);
+		txt_passenger_value = findViewById(R.id.txt_passenger_value);
+		txt_passenger_type = findViewById(R.id.txt_passenger_type);
+		txt_luggage_type = findViewById(R.id.txt_luggage_type);
+		txt_luggage_value = findViewById(R.id.txt_luggage_value);
 		
-		ly_option = (LinearLayout) findViewById(R.id.ly_option);
-		ly_original = (LinearLayout)findViewById(R.id.ly_original);
-		ly_terminal = (LinearLayout)findViewById(R.id.ly_terminal);
-		ly_flight = (LinearLayout)findViewById(R.id.ly_flight);
-		ly_airline = (LinearLayout)findViewById(R.id.ly_airline);
-		ly_airport = (LinearLayout)findViewById(R.id.ly_airport);
-		ly_vehicle = (LinearLayout)findViewById(R.id.ly_vehicle);
-		ly_driver = (LinearLayout)findViewById(R.id.ly_driver);
+		ly_option = findViewById(R.id.ly_option);
+		ly_original = findViewById(R.id.ly_original);
+		ly_terminal = findViewById(R.id.ly_terminal);
+		ly_flight = findViewById(R.id.ly_flight);
+		ly_airline = findViewById(R.id.ly_airline);
+		ly_airport = findViewById(R.id.ly_airport);
+		ly_vehicle = findViewById(R.id.ly_vehicle);
+		ly_driver = findViewById(R.id.ly_driver);
 		
-		txt_Submit = (TextView) findViewById(R.id.txt_Submit);
-		txt_Back = (TextView) findViewById(R.id.txt_Back);
-		iv = (ImageView) findViewById(R.id.img_back);
+		txt_Submit = findViewById(R.id.txt_Submit);
+		txt_Back = findViewById(R.id.txt_Back);
+		iv = findViewById(R.id.img_back);
 		
 		// Dialogs and HTTP calls use the booking tab host as their context. Both depend on
 		// ACTIVITY_STACK_BOOKING_TAB being set before this screen is created.
@@ -651,7 +651,7 @@ public void showAlert(String message)
 		alertDialog = builder.show();									
         // The message view exists only after show(). Looking it up before that line would return
         // null and the setGravity call would throw.
-        TextView message1 = (TextView)alertDialog.findViewById(android.R.id.message);
+        TextView message1 = alertDialog.findViewById(android.R.id.message);
         message1.setGravity(Gravity.CENTER);	
 		
 }

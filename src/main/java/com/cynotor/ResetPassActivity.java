@@ -45,10 +45,10 @@ public class ResetPassActivity extends GlobalActivity {
 	public void init() {
 		customDialog = new CustomDialog(this);
 		util = new Util(this);
-		txt_title = (TextView) findViewById(R.id.txt_title);
-		txt_reset_pass = (TextView) findViewById(R.id.txt_reset_pass);
-		txt_instruction = (TextView) findViewById(R.id.txt_instruction);
-		edt_email = (EditText) findViewById(R.id.edt_email);
+		txt_title = findViewById(R.id.txt_title);
+		txt_reset_pass = findViewById(R.id.txt_reset_pass);
+		txt_instruction = findViewById(R.id.txt_instruction);
+		edt_email = findViewById(R.id.edt_email);
 
 		// set font
 		setFontType();

@@ -63,11 +63,11 @@ public class SignInActivity extends GlobalActivity {
 
 		common_mypref = getApplicationContext().getSharedPreferences(
 				"common_mypref", Context.MODE_PRIVATE);
-		edt_email = (EditText) findViewById(R.id.edt_email);
-		edt_pass = (EditText) findViewById(R.id.edt_pass);
-		txt_title = (TextView) findViewById(R.id.txt_title);
-		txt_signin = (TextView) findViewById(R.id.txt_signin);
-		txt_reset_pass = (TextView) findViewById(R.id.txt_reset_pass);
+		edt_email = findViewById(R.id.edt_email);
+		edt_pass = findViewById(R.id.edt_pass);
+		txt_title = findViewById(R.id.txt_title);
+		txt_signin = findViewById(R.id.txt_signin);
+		txt_reset_pass = findViewById(R.id.txt_reset_pass);
 		if (PrefUtil.getlogin_id(loginDataPref)) {
 			// prefill the email of the last logged in account
 			edt_email.setText(PrefUtil.getemail(loginDataPref));
@@ -276,7 +276,7 @@ public class SignInActivity extends GlobalActivity {
 
 		alertDialog = builder.show();
 
-		TextView msg = (TextView) alertDialog.findViewById(android.R.id.message);
+		TextView msg = alertDialog.findViewById(android.R.id.message);
 		msg.setGravity(Gravity.CENTER);
 	}
 }

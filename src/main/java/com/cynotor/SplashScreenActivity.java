@@ -253,7 +253,7 @@ public class SplashScreenActivity extends GlobalActivity implements
 
 		alertDialog = builder.show();
 
-		TextView msg = (TextView) alertDialog.findViewById(android.R.id.message);
+		TextView msg = alertDialog.findViewById(android.R.id.message);
 		msg.setGravity(Gravity.CENTER);
 	}
 
@@ -283,7 +283,7 @@ public class SplashScreenActivity extends GlobalActivity implements
 
 		alertDialog = builder.show();
 
-		TextView msg = (TextView) alertDialog.findViewById(android.R.id.message);
+		TextView msg = alertDialog.findViewById(android.R.id.message);
 		msg.setGravity(Gravity.CENTER);
 	}
 

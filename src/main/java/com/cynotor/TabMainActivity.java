@@ -20,7 +20,7 @@ public class TabMainActivity extends ActivityGroup {
 		setContentView(R.layout.activity_tab_main);
 		tabmainactivity = this;
 
-		tabs = (TabHost) findViewById(R.id.tabhost);
+		tabs = findViewById(R.id.tabhost);
 		tabs.setup(getLocalActivityManager());
 		addTab("booking", "Booking", ActivityStackBookingTab.class);
 		addTab("history", "History", ActivityStackHistoryTab.class);

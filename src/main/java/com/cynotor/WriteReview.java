@@ -54,14 +54,14 @@ public class WriteReview extends GlobalActivityGroup {
 		customDialog = new CustomDialog(ActivityStackHistoryTab.ACTIVITY_STACK_HISTORY_TAB);
 		common_mypref = getApplicationContext().getSharedPreferences("common_mypref", Context.MODE_PRIVATE);
 
-		txt_ConfirmationNo = (TextView) findViewById(R.id.txt_ConfirmationNo);
-		txt_DriverNo = (TextView) findViewById(R.id.txt_DriverNo);
-		txt_VehicleNo = (TextView) findViewById(R.id.txt_VehicleNo);
-		txt_TripDate = (TextView) findViewById(R.id.txt_TripDate);
-		edt_Comment = (EditText) findViewById(R.id.edt_Comment);
-		stars = new ImageView[] { (ImageView) findViewById(R.id.img_rat1), (ImageView) findViewById(R.id.img_rat2),
-				(ImageView) findViewById(R.id.img_rat3), (ImageView) findViewById(R.id.img_rat4),
-				(ImageView) findViewById(R.id.img_rat5) };
+		txt_ConfirmationNo = findViewById(R.id.txt_ConfirmationNo);
+		txt_DriverNo = findViewById(R.id.txt_DriverNo);
+		txt_VehicleNo = findViewById(R.id.txt_VehicleNo);
+		txt_TripDate = findViewById(R.id.txt_TripDate);
+		edt_Comment = findViewById(R.id.edt_Comment);
+		stars = new ImageView[] { findViewById(R.id.img_rat1), findViewById(R.id.img_rat2),
+				findViewById(R.id.img_rat3), findViewById(R.id.img_rat4),
+				findViewById(R.id.img_rat5) };
 
 		Bundle extras = getIntent().getExtras();
 		txt_ConfirmationNo.setText(extras.getString("confirmation_no"));
@@ -154,7 +154,7 @@ public class WriteReview extends GlobalActivityGroup {
 			}
 		});
 		alertDialog = builder.show();
-		TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+		TextView messageText = alertDialog.findViewById(android.R.id.message);
 		messageText.setGravity(Gravity.CENTER);
 	}
 }

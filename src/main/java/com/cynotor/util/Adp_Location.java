@@ -46,7 +46,7 @@ public class Adp_Location extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vi = inflater.inflate(R.layout.item, viewGroup, false);
 
-		TextView name = (TextView) vi.findViewById(R.id.name);
+		TextView name = vi.findViewById(R.id.name);
 		
 			String temp;
 			try {

@@ -52,7 +52,7 @@ return contactList.length();
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vi = inflater.inflate(R.layout.item, viewGroup, false);
 
-		TextView name = (TextView) vi.findViewById(R.id.name);
+		TextView name = vi.findViewById(R.id.name);
 		try {
 			String temp = contactList.getJSONObject(position).getString(
 					"airline");

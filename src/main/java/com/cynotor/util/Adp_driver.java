@@ -51,7 +51,7 @@ public class Adp_driver extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vi = inflater.inflate(R.layout.item, viewGroup, false);
 
-		TextView name = (TextView) vi.findViewById(R.id.name);
+		TextView name = vi.findViewById(R.id.name);
 		try {
 			name.setText(contactList.getJSONObject(position).getString("fname")
 					+ " "

@@ -78,13 +78,13 @@ public class Adp_history extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vi = inflater.inflate(R.layout.history_item, viewGroup, false);
-		final TextView con_no = (TextView) vi.findViewById(R.id.txt_ConfirmationNo);
-		TextView name = (TextView) vi.findViewById(R.id.txt_Fname);
-		TextView phone = (TextView) vi.findViewById(R.id.cell_phone);
-		final TextView Estimatedprice_value_main = (TextView) vi
+		final TextView con_no = vi.findViewById(R.id.txt_ConfirmationNo);
+		TextView name = vi.findViewById(R.id.txt_Fname);
+		TextView phone = vi.findViewById(R.id.cell_phone);
+		final TextView Estimatedprice_value_main = vi
 				.findViewById(R.id.txt_Estimatedprice_value_main);
-		TextView txt_date = (TextView) vi.findViewById(R.id.txt_date);
-		final TextView review_txt = (TextView) vi.findViewById(R.id.Review_rate);
+		TextView txt_date = vi.findViewById(R.id.txt_date);
+		final TextView review_txt = vi.findViewById(R.id.Review_rate);
 		review_txt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -160,8 +160,8 @@ public class Adp_history extends BaseAdapter {
 			e1.printStackTrace();
 		}
 
-		TextView txt_view = (TextView) vi.findViewById(R.id.txt_View);
-		TextView txt_cancel = (TextView) vi.findViewById(R.id.txt_cancel);
+		TextView txt_view = vi.findViewById(R.id.txt_View);
+		TextView txt_cancel = vi.findViewById(R.id.txt_cancel);
 
 		
 		txt_view.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class Adp_history extends BaseAdapter {
 		});
 
 		alertDialog = builder.show();
-		TextView messageText = (TextView) alertDialog
+		TextView messageText = alertDialog
 				.findViewById(android.R.id.message);
 		messageText.setGravity(Gravity.CENTER);
 	}

@@ -47,7 +47,7 @@ public class Adp_vehicle_type extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vi = inflater.inflate(R.layout.item, viewGroup, false);
 
-		TextView name = (TextView) vi.findViewById(R.id.name);
+		TextView name = vi.findViewById(R.id.name);
 		try {
 
 			name.setText(contactList.getJSONObject(position).getString(

@@ -62,7 +62,7 @@ public class CustomDialog {
 		builder.setMessage(message);
 		builder.setPositiveButton("Ok", null);
 		AlertDialog alertDialog = builder.show();
-		TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+		TextView messageText = alertDialog.findViewById(android.R.id.message);
 		messageText.setGravity(Gravity.CENTER);
 	}
 }
