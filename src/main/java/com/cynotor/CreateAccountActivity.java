@@ -302,9 +302,7 @@ public class CreateAccountActivity extends GlobalActivity {
 							String content = jObj.getString("result");
 							Terms_webview.getSettings().setDefaultTextEncodingName(
 									"utf-8");
-
-							String html = content;
-							Terms_webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+							Terms_webview.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
 						}
 					}
@@ -322,8 +320,7 @@ public class CreateAccountActivity extends GlobalActivity {
 							String content = jObj.getString("result");
 							Terms_webview.getSettings().setDefaultTextEncodingName(
 									"utf-8");
-							String html = content;
-							Terms_webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+							Terms_webview.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 						}
 					}
 				}

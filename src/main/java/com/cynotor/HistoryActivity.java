@@ -220,8 +220,7 @@ public class HistoryActivity extends GlobalActivityGroup {
 					String status = resultObj.getString("status");
 					Log.v("status", "" + status);
 					if (status.equalsIgnoreCase("redirect")) {
-						JSONObject jObject = new JSONObject(resultObj
-								.getJSONObject("result").toString());
+						JSONObject jObject = resultObj.getJSONObject("result");
 						String url = jObject.getString("url");
 						Intent browserIntent = new Intent(
 								Intent.ACTION_VIEW, Uri.parse(url));
@@ -303,7 +302,6 @@ public class HistoryActivity extends GlobalActivityGroup {
 					}
 				}
 			}
-			history_jarray = null;
 			history_jarray = list;
 		}
 

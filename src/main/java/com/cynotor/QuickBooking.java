@@ -1150,7 +1150,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						JSONObject jObj = new JSONObject(result);
 						String status = jObj.getString("status");
 						if (status.equalsIgnoreCase("redirect")) {
-							JSONObject jObjResult = new JSONObject(jObj.getJSONObject("result").toString());
+							JSONObject jObjResult = jObj.getJSONObject("result");
 							String url = jObjResult.getString("url");
 							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							startActivity(browserIntent);
@@ -1186,7 +1186,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						JSONObject jObj = new JSONObject(result);
 						String status = jObj.getString("status");
 						if (status.equalsIgnoreCase("redirect")) {
-							JSONObject jObjResult = new JSONObject(jObj.getJSONObject("result").toString());
+							JSONObject jObjResult = jObj.getJSONObject("result");
 							String url = jObjResult.getString("url");
 							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							startActivity(browserIntent);
@@ -1254,7 +1254,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						JSONObject jObj = new JSONObject(result);
 						String status = jObj.getString("status");
 						if (status.equalsIgnoreCase("redirect")) {
-							JSONObject jObjResult = new JSONObject(jObj.getJSONObject("result").toString());
+							JSONObject jObjResult = jObj.getJSONObject("result");
 							String url = jObjResult.getString("url");
 							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							startActivity(browserIntent);

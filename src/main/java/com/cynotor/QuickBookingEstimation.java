@@ -538,13 +538,9 @@ public void setBackApiResponse(String result, int APIID) {
 			
 			if(status.equalsIgnoreCase("redirect"))
 			{
-				// The nested "result" object is serialised and parsed again only to read its
-				// "url". That URL is opened in an external viewer, and this screen stays on the
-				// stack.
-				String url = jObj.getJSONObject("result").toString();
-				JSONObject jsonObject_value = new JSONObject(url);
-				
-				 url = jsonObject_value.getString("url");
+				// The "url" of "result" is opened in an external viewer, and this screen stays on
+				// the stack.
+				String url = jObj.getJSONObject("result").getString("url");
 				
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(browserIntent);

@@ -124,10 +124,10 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 			}
 			else
 			{
-				String APPurl = params[1].toString();
+				String APPurl = params[1];
 
 				// for POSTPAIR request
-				if (params[0].toString().contains("POSTPAIR"))
+				if (params[0].contains("POSTPAIR"))
 				{
 
 					if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
@@ -168,11 +168,11 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 				}
 
 				// for POST request
-				else if (params[0].toString().contains("POST"))
+				else if (params[0].contains("POST"))
 				{
 					Log.v("URL", APPurl);
 					Log.v("param", params[2].length() + " characters");
-					JSONObject json = new JSONObject(params[2].toString());
+					JSONObject json = new JSONObject(params[2]);
 
 					if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
 					{
@@ -210,7 +210,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 				}
 
 				// for GET request
-				else if (params[0].toString().contains("GET"))
+				else if (params[0].contains("GET"))
 				{
 
 					// thread policy for get request
