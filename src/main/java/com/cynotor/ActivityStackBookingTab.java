@@ -101,10 +101,10 @@ public class ActivityStackBookingTab extends GlobalActivityGroup {
 		if (stack.size() == 1) {
 			showAlert();
 		} else {
-			String popedActivityName = stack.pop();
-			Log.v("System out", "Class Name: " + popedActivityName);
+			String poppedActivityName = stack.pop();
+			Log.v("System out", "Class Name: " + poppedActivityName);
 			LocalActivityManager mlocalActivityManager = getLocalActivityManager();
-			destroyActivityWorkAround(popedActivityName);
+			destroyActivityWorkAround(poppedActivityName);
 			if (stack.size() > 0) {
 				// Starting the new top under its own id with its own intent brings back the
 				// existing child instead of creating a new one.

@@ -74,10 +74,10 @@ public class ActivityStackProfileTab extends GlobalActivityGroup {
 		if (stack.size() == 1) {
 			showAlert();
 		} else {
-			String popedActivityName = stack.pop();
-			Log.v("System out", "Class Name: " + popedActivityName);
+			String poppedActivityName = stack.pop();
+			Log.v("System out", "Class Name: " + poppedActivityName);
 			LocalActivityManager mlocalActivityManager = getLocalActivityManager();
-			destroyActivityWorkAround(popedActivityName);
+			destroyActivityWorkAround(poppedActivityName);
 			if (stack.size() > 0) {
 				// Reusing the top's own id and intent brings back the existing child.
 				Intent lastIntent = mlocalActivityManager.getActivity(

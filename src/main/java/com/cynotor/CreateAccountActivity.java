@@ -69,7 +69,7 @@ public class CreateAccountActivity extends GlobalActivity {
 		SpannableString SpanString = new SpannableString(
 				"By tapping Create Account above you are agreeing to the Terms of Use and  Privacy Policy");
 
-		ClickableSpan teremsAndCondition = new ClickableSpan() {
+		ClickableSpan termsAndCondition = new ClickableSpan() {
 			@Override
 			public void onClick(View textView) {
 				txt_title.setText("Terms of Use");
@@ -124,7 +124,7 @@ public class CreateAccountActivity extends GlobalActivity {
 		};
 
 		// Character ranges of "Terms of Use" and "Privacy Policy" in the text above
-		SpanString.setSpan(teremsAndCondition, 56, 56 + 13, 0);
+		SpanString.setSpan(termsAndCondition, 56, 56 + 13, 0);
 		SpanString.setSpan(privacy, 74, 74 + 14, 0);
 		SpanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.darkred_gray)), 56,
 				56 + 13, 0);

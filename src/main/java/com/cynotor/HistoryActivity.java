@@ -182,13 +182,13 @@ public class HistoryActivity extends GlobalActivityGroup {
 						} else {
 							json_ResultArray = jObj.getJSONArray("result");
 						}
-						int totallenght = json_ResultArray.length();
-						Log.v("totallenght", "totallenght " + totallenght);
+						int totallength = json_ResultArray.length();
+						Log.v("totallength", "totallength " + totallength);
 
 						Button btnMore = HistoryActivity.this
 								.findViewById(R.id.btnMore);
 
-						if (totallenght >= jObj.getInt("total_records")) {
+						if (totallength >= jObj.getInt("total_records")) {
 							btnMore.setVisibility(View.GONE);
 						} else {
 							btnMore.setVisibility(View.VISIBLE);

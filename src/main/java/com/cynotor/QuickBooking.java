@@ -86,7 +86,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 	JSONArray driver_jsonarry,vehicle_jsonarry,airport_jsonarry,airline_jsonarry,Estimated_jsonarry,booking_jsonarry;
 	JSONArray location_jsonarray;
 
-	JSONArray filer_jsonarray;
+	JSONArray filter_jsonarray;
 
 	SharedPreferences common_mypref;
 	String driver_shared,vehicle_shared,Airline_shared,Airport_shared,option_shared;
@@ -100,7 +100,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 	//spinner intilization
 
-	Spinner option_spinner, payment_spinner,passanger_spinner,luggage_spinner;
+	Spinner option_spinner, payment_spinner,passenger_spinner,luggage_spinner;
 
 
 	String driver_no,vehicle_no;
@@ -185,7 +185,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 		ly_PickUpLocation=findViewById(R.id.ly_PickUpLocation);
 		//spinner intilaztion
 
-		passanger_spinner=findViewById(R.id.passenger_spin);
+		passenger_spinner=findViewById(R.id.passenger_spin);
 		payment_spinner=findViewById(R.id.payment_spin);
 		luggage_spinner=findViewById(R.id.luggage_spin);
 
@@ -198,17 +198,17 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 		//set email id name cell phone  if its already register
 		edt_Email.setText(PrefUtil.getemail(common_mypref));
-		String splitSrtring[] = PrefUtil.getname(common_mypref).split(" ");
-		edt_FirstName.setText(splitSrtring[0]);
+		String splitString[] = PrefUtil.getname(common_mypref).split(" ");
+		edt_FirstName.setText(splitString[0]);
 
-		if(splitSrtring.length>3){
+		if(splitString.length>3){
 			edt_LastName.setText("");
 		}
-		else if (splitSrtring.length==3) {
-			edt_LastName.setText(splitSrtring[1]+" "+splitSrtring[2]);
+		else if (splitString.length==3) {
+			edt_LastName.setText(splitString[1]+" "+splitString[2]);
 		}
-		else if(splitSrtring.length==2){
-			edt_LastName.setText(splitSrtring[1]);
+		else if(splitString.length==2){
+			edt_LastName.setText(splitString[1]);
 		}
 		else{
 			edt_LastName.setText("");
@@ -267,7 +267,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 		txt_PickUpLocation.setText(Address);
 
 
-		passanger_spinner.setOnItemSelectedListener(this);
+		passenger_spinner.setOnItemSelectedListener(this);
         payment_spinner.setOnItemSelectedListener(this);
         luggage_spinner.setOnItemSelectedListener(this);
 
@@ -317,7 +317,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 				JSONObject obj_search;
 				boolean flag = false;
 				flag_list = true;
-				filer_jsonarray = new JSONArray();
+				filter_jsonarray = new JSONArray();
 
 				for(int i=0;i<driver_jsonarry.length();i++){
 					obj_search = new JSONObject();
@@ -329,7 +329,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							obj_search.put("fname", f_name);
 							obj_search.put("lname", l_name);
 							obj_search.put("driver_no", Driver_no);
-							filer_jsonarray.put(obj_search);
+							filter_jsonarray.put(obj_search);
 
 						}
 						else{
@@ -340,13 +340,13 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 					}
 				}
 
-				if(flag&&filer_jsonarray.length()<=0){
+				if(flag&&filter_jsonarray.length()<=0){
 					String value="no record";
 					try {
 						obj_search =new JSONObject();
 						obj_search.put("fname",value);
 						obj_search.put("lname",value);
-						filer_jsonarray.put(obj_search);
+						filter_jsonarray.put(obj_search);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -354,20 +354,20 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 
 				}
-				Log.v("json_arraysorting", ""+filer_jsonarray);
-				AppendList(filer_jsonarray);
+				Log.v("json_arraysorting", ""+filter_jsonarray);
+				AppendList(filter_jsonarray);
 
 			}
 
 
-			private void AppendList(JSONArray filer_jsonarray2) {
+			private void AppendList(JSONArray filter_jsonarray2) {
 				if(Edt_textlength==0){
 					ad = new Adp_driver(QuickBooking.this, driver_jsonarry);
 					dr_list.setAdapter(ad);
 					ad.notifyDataSetChanged();
 				}
 				else{
-					ad = new Adp_driver(QuickBooking.this, filer_jsonarray2);
+					ad = new Adp_driver(QuickBooking.this, filter_jsonarray2);
 					dr_list.setAdapter(ad);
 					ad.notifyDataSetChanged();
 
@@ -399,7 +399,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 			try {
 				if(flag_list){
-					txt_Driver.setText(filer_jsonarray.getJSONObject(position).getString("fname")+" "+filer_jsonarray.getJSONObject(position).getString("lname"));
+					txt_Driver.setText(filter_jsonarray.getJSONObject(position).getString("fname")+" "+filter_jsonarray.getJSONObject(position).getString("lname"));
 
 				}
 				else{
@@ -419,7 +419,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 
 	public void Vehicle_type_data_dialog() {
-		filer_jsonarray=null;
+		filter_jsonarray=null;
 
 		final Dialog dialog = new Dialog(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -480,7 +480,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 				JSONObject obj_search;
 				boolean flag = false;
 				flag_list = true;
-				filer_jsonarray = new JSONArray();
+				filter_jsonarray = new JSONArray();
 
 				for(int i=0;i<vehicle_jsonarry.length();i++){
 					obj_search = new JSONObject();
@@ -494,7 +494,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							obj_search.put("service_type_desc", vehicle_namevalue);
 							obj_search.put("service_type_id", vehicle_no);
 
-							filer_jsonarray.put(obj_search);
+							filter_jsonarray.put(obj_search);
 
 						}
 						else{
@@ -505,20 +505,20 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 					}
 				}
 
-				if(flag&&filer_jsonarray.length()<=0){
+				if(flag&&filter_jsonarray.length()<=0){
 					String value="no record";
 					try {
 						obj_search =new JSONObject();
 						obj_search.put("service_type_desc",value);
-						filer_jsonarray.put(obj_search);
+						filter_jsonarray.put(obj_search);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
 					
 				}
-				Log.v("json_arraysorting", ""+filer_jsonarray);
-				AppendList_vehicle_type(filer_jsonarray);
+				Log.v("json_arraysorting", ""+filter_jsonarray);
+				AppendList_vehicle_type(filter_jsonarray);
 
 			}
 
@@ -546,7 +546,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 			try {
 
 				if(flag_list){
-					txt_VehicleType.setText(filer_jsonarray.getJSONObject(position).getString("service_type_desc"));
+					txt_VehicleType.setText(filter_jsonarray.getJSONObject(position).getString("service_type_desc"));
 
 				}
 				else{
@@ -568,21 +568,21 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 	
 
-	    public void AppendList_vehicle_type(JSONArray filer_jsonarray2) {
+	    public void AppendList_vehicle_type(JSONArray filter_jsonarray2) {
 	    	if(Edt_textlength==0){
 				adp_vehicle_type = new Adp_vehicle_type(QuickBooking.this, vehicle_jsonarry);
 				vehicle_list.setAdapter(adp_vehicle_type);
 				adp_vehicle_type.notifyDataSetChanged();
 			}
 			else{
-				adp_vehicle_type = new Adp_vehicle_type(QuickBooking.this, filer_jsonarray2);
+				adp_vehicle_type = new Adp_vehicle_type(QuickBooking.this, filter_jsonarray2);
 				vehicle_list.setAdapter(adp_vehicle_type);
 				adp_vehicle_type.notifyDataSetChanged();
 			}
 		}
 	
 	public void Airport_data_dialog() {
-		filer_jsonarray=null;
+		filter_jsonarray=null;
 
 		final Dialog dialog = new Dialog(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -629,7 +629,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 				JSONObject obj_search;
 				boolean flag = false;
 				flag_list = true;
-				filer_jsonarray = new JSONArray();
+				filter_jsonarray = new JSONArray();
 
 				for(int i=0;i<airport_jsonarry.length();i++){
 					obj_search= new JSONObject();
@@ -640,7 +640,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						if(airport_jsonarry.getJSONObject(i).getString("airport").toLowerCase().startsWith(edt_search.getText().toString().toLowerCase().trim()  )){
 							
 
-							filer_jsonarray.put(airport_jsonarry.getJSONObject(i));
+							filter_jsonarray.put(airport_jsonarry.getJSONObject(i));
 							
 						}
 						else{
@@ -651,20 +651,20 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 					}
 				}
 
-				if(flag&&filer_jsonarray.length()<=0){
+				if(flag&&filter_jsonarray.length()<=0){
 					String value="no record";
 					try {
 						obj_search =new JSONObject();
 						obj_search.put("airport",value);
-						filer_jsonarray.put(obj_search);
+						filter_jsonarray.put(obj_search);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
 					
 				}
-				Log.v("json_arraysorting", ""+filer_jsonarray);
-				AppendList_Airport(filer_jsonarray);
+				Log.v("json_arraysorting", ""+filter_jsonarray);
+				AppendList_Airport(filter_jsonarray);
 
 			}
 			
@@ -687,13 +687,13 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
         
 			try {
 
-				if(flag_list&&filer_jsonarray!=null){
+				if(flag_list&&filter_jsonarray!=null){
 					 TextView tv = view.findViewById(R.id.name);
 					 Log.v("setOnItemClickListener", ""+tv.getTag().toString());
 					 Airline_shared = tv.getTag().toString();
-					txt_Airport.setText(filer_jsonarray.getJSONObject(position).getString("airport"));
-					txt_PickUpLocation.setText(filer_jsonarray.getJSONObject(position).getString("address"));
-                    Airport = filer_jsonarray.getJSONObject(position).getString("airport");
+					txt_Airport.setText(filter_jsonarray.getJSONObject(position).getString("airport"));
+					txt_PickUpLocation.setText(filter_jsonarray.getJSONObject(position).getString("address"));
+                    Airport = filter_jsonarray.getJSONObject(position).getString("airport");
                     Log.v("Airport", ""+Airport);
                     dialog.dismiss();
 
@@ -722,21 +722,21 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 	
 
-	    public void AppendList_Airport(JSONArray filer_jsonarray2) {
+	    public void AppendList_Airport(JSONArray filter_jsonarray2) {
 	    	if(Edt_textlength==0){
 				adp_airport = new Adp_airport(QuickBooking.this, airport_jsonarry);
 				airport_list.setAdapter(adp_airport);
 				adp_airport.notifyDataSetChanged();
 			}
 			else{
-				adp_airport = new Adp_airport(QuickBooking.this, filer_jsonarray2);
+				adp_airport = new Adp_airport(QuickBooking.this, filter_jsonarray2);
 				airport_list.setAdapter(adp_airport);
 				adp_airport.notifyDataSetChanged();
 			}
 		}
 	    
 		public void Airlines_data_dialog() {
-			filer_jsonarray=null;
+			filter_jsonarray=null;
 
 			final Dialog dialog = new Dialog(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -780,7 +780,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-					filer_jsonarray = new JSONArray();
+					filter_jsonarray = new JSONArray();
 					Edt_textlength = edt_search.getText().length();
 					JSONObject obj_search;
 					boolean flag = false;
@@ -792,7 +792,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							if(airline_jsonarry.getJSONObject(i).getString("airline").toLowerCase().startsWith(edt_search.getText().toString().toLowerCase().trim()  )){
 								
 								Log.v("airline_jsonarry", "airline_jsonarry_inner  "+airline_jsonarry.getJSONObject(i));
-								filer_jsonarray.put(airline_jsonarry.getJSONObject(i));
+								filter_jsonarray.put(airline_jsonarry.getJSONObject(i));
 
 							}
 							else{
@@ -803,20 +803,20 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						}
 					}
 
-					if(flag&&filer_jsonarray.length()<=0){
+					if(flag&&filter_jsonarray.length()<=0){
 						String value="no record";
 						try {
 							obj_search =new JSONObject();
 							obj_search.put("airline",value);
-							filer_jsonarray.put(obj_search);
+							filter_jsonarray.put(obj_search);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
 						
 					}
-					Log.v("json_arraysorting", ""+filer_jsonarray);
-					AppendList_Airlines(filer_jsonarray);
+					Log.v("json_arraysorting", ""+filter_jsonarray);
+					AppendList_Airlines(filter_jsonarray);
 
 				}
 
@@ -842,12 +842,12 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 					dialog.dismiss();
 
 					if(flag_list){
-						String temp_value = filer_jsonarray.getJSONObject(position).getString("airline");
+						String temp_value = filter_jsonarray.getJSONObject(position).getString("airline");
 						Log.v("Airline", ""+temp_value);
 						if(!temp_value.equalsIgnoreCase("no record")){
-							Log.v("Airline", ""+filer_jsonarray.getJSONObject(position).getString("airline"));
+							Log.v("Airline", ""+filter_jsonarray.getJSONObject(position).getString("airline"));
 
-							txt_AirLine.setText(filer_jsonarray.getJSONObject(position).getString("airline"));
+							txt_AirLine.setText(filter_jsonarray.getJSONObject(position).getString("airline"));
 						 }
 					}
 					else{
@@ -869,23 +869,23 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 		
 
-		    public void AppendList_Airlines(JSONArray filer_jsonarray2) {
+		    public void AppendList_Airlines(JSONArray filter_jsonarray2) {
 		    	if(Edt_textlength==0){
 					adp_airline = new Adp_airline(QuickBooking.this, airline_jsonarry);
 					airlines_list.setAdapter(adp_airline);
 					adp_airline.notifyDataSetChanged();
 				}
 				else{
-					adp_airline = new Adp_airline(QuickBooking.this, filer_jsonarray2);
+					adp_airline = new Adp_airline(QuickBooking.this, filter_jsonarray2);
 					airlines_list.setAdapter(adp_airline);
 					adp_airline.notifyDataSetChanged();
-					Log.v("filer_jsonarray2", "filer_jsonarray2 "+filer_jsonarray2);
+					Log.v("filter_jsonarray2", "filter_jsonarray2 "+filter_jsonarray2);
 				}
 			}
 		    
 				
 				public void option_data_dialog() {
-					filer_jsonarray=null;
+					filter_jsonarray=null;
 
 					final Dialog dialog = new Dialog(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -933,7 +933,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							JSONObject obj_search;
 							boolean flag = false;
 							flag_list = true;
-							filer_jsonarray = new JSONArray();
+							filter_jsonarray = new JSONArray();
 
 							for(int i=0;i<option_jsonarry.length();i++){
 								obj_search = new JSONObject();
@@ -941,7 +941,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 									if(option_jsonarry.getString(i).toLowerCase().startsWith(edt_search.getText().toString().toLowerCase().trim()  )){
 										
 
-										filer_jsonarray.put(option_jsonarry.getString(i));
+										filter_jsonarray.put(option_jsonarry.getString(i));
 
 										
 									}
@@ -953,13 +953,13 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 								}
 							}
 
-							if(flag&&filer_jsonarray.length()<=0){
+							if(flag&&filter_jsonarray.length()<=0){
 								String value="no record";
-								filer_jsonarray.put(value);
+								filter_jsonarray.put(value);
 
 							}
-							Log.v("json_arraysorting", ""+filer_jsonarray);
-							AppendList_option(filer_jsonarray);
+							Log.v("json_arraysorting", ""+filter_jsonarray);
+							AppendList_option(filter_jsonarray);
 
 						}
 
@@ -983,8 +983,8 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						try {
 
 							if(flag_list){
-								if(!filer_jsonarray.getString(position).equalsIgnoreCase("no record")){
-									txt_Option.setText(filer_jsonarray.getString(position));
+								if(!filter_jsonarray.getString(position).equalsIgnoreCase("no record")){
+									txt_Option.setText(filter_jsonarray.getString(position));
 								}
 							}
 							else{
@@ -1005,14 +1005,14 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 				
 
-				    public void AppendList_option(JSONArray filer_jsonarray2) {
+				    public void AppendList_option(JSONArray filter_jsonarray2) {
 				    	if(Edt_textlength==0){
 							adp_Option = new Adp_Option(QuickBooking.this, option_jsonarry);
 							airlines_list.setAdapter(adp_Option);
 							adp_Option.notifyDataSetChanged();
 						}
 						else{
-							adp_Option = new Adp_Option(QuickBooking.this, filer_jsonarray2);
+							adp_Option = new Adp_Option(QuickBooking.this, filter_jsonarray2);
 							airlines_list.setAdapter(adp_Option);
 							adp_Option.notifyDataSetChanged();
 						}
@@ -1243,7 +1243,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 							else if (status.equalsIgnoreCase("error")) {
 								String Message = jObj.getString("result");
 								Log.v("message_else", "message_else" + Message);
-								showAlert_booikng(Message);
+								showAlert_booking(Message);
 							}  else {
 								customDialog.showAlert(result);
 							}
@@ -1528,11 +1528,11 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 				break;
 
 			case R.id.passenger_spin:
-				String passanger = parent.getItemAtPosition(position).toString();
-				if (passanger.equalsIgnoreCase("No Of Passenger")) {
-					passanger = "";
+				String passenger = parent.getItemAtPosition(position).toString();
+				if (passenger.equalsIgnoreCase("No Of Passenger")) {
+					passenger = "";
 				}
-				txt_Passengers.setText(passanger);
+				txt_Passengers.setText(passenger);
 				break;
 
 			case R.id.luggage_spin:
@@ -1635,9 +1635,9 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 					try {
 						Date dateObj = sdf.parse(datetime);
 
-						Calendar cal_tommorow = Calendar.getInstance();
-						cal_tommorow.set(Calendar.HOUR_OF_DAY, hourOfDay);
-						cal_tommorow.set(Calendar.MINUTE, minute);
+						Calendar cal_picked_time = Calendar.getInstance();
+						cal_picked_time.set(Calendar.HOUR_OF_DAY, hourOfDay);
+						cal_picked_time.set(Calendar.MINUTE, minute);
 
 						Calendar cal_current = Calendar.getInstance();
 						SimpleDateFormat sdf30 = new SimpleDateFormat("yyyy-MM-dd");
@@ -1668,8 +1668,8 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						Date date_sele = dateFormat_second.parse(date_original);
 						final String date_string = dateFormat_second.format(date_sele);
 						Date date2 = dateFormat_second.parse(date_string);
-						Calendar cal_selsected = Calendar.getInstance();
-						cal_selsected.setTime(date2);
+						Calendar cal_selected = Calendar.getInstance();
+						cal_selected.setTime(date2);
 
 
 
@@ -1685,9 +1685,9 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						String originaltime_am =sdf_am.format(dateObj);
 
 
-						if(cal_selsected.getTime().equals(cal_today.getTime())){
+						if(cal_selected.getTime().equals(cal_today.getTime())){
 
-							if(cal_tommorow.getTime().after(cal_current.getTime())){
+							if(cal_picked_time.getTime().after(cal_current.getTime())){
 
 								if(date_original.length()>0){
 									txt_PickupDate.setText(date_original+" "+originaltime_am);
@@ -1905,7 +1905,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 		}
 		
 
-		public void showAlert_booikng(String message) {
+		public void showAlert_booking(String message) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB);
 
 			builder.setMessage(message);
@@ -2030,7 +2030,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 			txt_VehicleType.setText("");
 			txt_Passengers.setText("");
 			txt_Luggage.setText("");
-			passanger_spinner.setSelection(0);
+			passenger_spinner.setSelection(0);
 			luggage_spinner.setSelection(0);
 		}
 

@@ -48,7 +48,7 @@ public class SplashScreenActivity extends GlobalActivity implements
 	public static SplashScreenActivity splash;
 
 	// Location Services
-	private LocationRequest loactionRequest;
+	private LocationRequest locationRequest;
 	private LocationClient locationClient;
 	Location mCurrentLocation;
 	LatLng currentLatLng;
@@ -199,10 +199,10 @@ public class SplashScreenActivity extends GlobalActivity implements
 			}
 			// request high accuracy updates; each update is resolved in
 			// getAddress(latLng)
-			loactionRequest = LocationRequest.create();
-			loactionRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-			loactionRequest.setInterval(20000); // Update location every 20 seconds
-			locationClient.requestLocationUpdates(loactionRequest, this);
+			locationRequest = LocationRequest.create();
+			locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+			locationRequest.setInterval(20000); // Update location every 20 seconds
+			locationClient.requestLocationUpdates(locationRequest, this);
 
 		} else {
 			showAlertGps();
