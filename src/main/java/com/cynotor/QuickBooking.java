@@ -1578,7 +1578,6 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy");
 						String formattedDate = df.format(calendar.getTime());
 
-						SimpleDateFormat df_caled = new SimpleDateFormat("dd-MM-yyyy");
 						SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd");
 						final Date dateInput = calender_parse.getTime();
 
@@ -1594,7 +1593,6 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 
 						}
 						else{
-							df_caled = new SimpleDateFormat("dd-MM-yyyy");
 							date_original = output.format(dateInput);
 							if(timesCalled%2==0){
 
@@ -1654,9 +1652,6 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 						cal_selected_30.set(Calendar.MINUTE, minute);
 
 						cal_selected_30.add(Calendar.MINUTE, 30);
-						increase_30append=cal_selected_30.get(Calendar.HOUR_OF_DAY)+":"+cal_selected_30.get(Calendar.MINUTE);
-						Date dateObj_increase30 = sdf.parse(increase_30append);
-						sdf.format(dateObj_increase30);
 
 
 						increase_30 = sdf30Target.format(cal_selected_30.getTime());
@@ -2008,7 +2003,7 @@ public class QuickBooking extends GlobalActivityGroup implements AdapterView.OnI
 		
 		}
 		String datetime_24;
-		String increase_30,increase_30append;
+		String increase_30;
 		
 		boolean increase_flag = false;
 		public void clearField(){

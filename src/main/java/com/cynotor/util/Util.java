@@ -189,8 +189,7 @@ public class Util
 
 	public int convertPixeltoDP(int px)
 	{
-		int pixels = 0;
-		pixels = (int) (px / getDensity());
+		int pixels = (int) (px / getDensity());
 		return pixels;
 	}
 
@@ -231,14 +230,9 @@ public class Util
 
 	public String getUUID()
 	{
-		SecureRandom numberGenerator = null;
+		SecureRandom numberGenerator = new SecureRandom();
 
 		String UUID = "";
-
-		if (numberGenerator == null)
-		{
-			numberGenerator = new SecureRandom();
-		}
 
 		long mostSigBits = Long.MIN_VALUE;
 		mostSigBits = mostSigBits | numberGenerator.nextLong();
