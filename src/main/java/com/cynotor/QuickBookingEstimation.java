@@ -487,8 +487,8 @@ public class QuickBookingEstimation extends GlobalActivityGroup{
 			nameValuePairs.add(new BasicNameValuePair("is_DC","No"));
 			
 			
-			// BOOKING_URL_ID is the API id handed back to setBackApiResponse. It must match the check there,
-			// or the reply is ignored.
+			// BOOKING_URL_ID is the API id handed back to setBackApiResponse. It must match the check
+			// there, or the reply is ignored.
 			HttpHelper httpHelper = new HttpHelper(ActivityStackBookingTab.ACTIVITY_STACK_BOOKING_TAB, "Loading..", nameValuePairs, Constants.BOOKING_URL_ID);
 			httpHelper.execute("POSTPAIR","https://www.bookingsite.example/API_ODBC/booking.php");
 		
