@@ -113,6 +113,11 @@ public class BookingTest extends AppTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
 	}
 
+	/** The rider's newest ride as the API stand-in stored it. */
+	JSONObject newestRide() throws Exception {
+		return api("history.php", "email=" + email + "&limit=10&pageno=1").getJSONArray("result").getJSONObject(0);
+	}
+
 	AlertDialog submit(int button) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		view(button).performClick();
@@ -137,7 +142,7 @@ public class BookingTest extends AppTest {
 		bookingForm();
 		fillTrip("central", 3, 9, 15);
 		AlertDialog done = submit(R.id.txt_Submit);
-		JSONObject ride = api("history.php", "email=" + email + "&limit=10&pageno=1").getJSONArray("result").getJSONObject(0);
+		JSONObject ride = newestRide();
 		assertEquals("Your ride is booked.\n Your confirmation number is  " + ride.getString("confirmation_no"), message(done));
 		assertEquals(day(3) + " 09:15 AM", ride.getString("pickup_date_time"));
 		assertEquals("Kim", ride.getString("fname"));
@@ -157,7 +162,7 @@ public class BookingTest extends AppTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog done = alertAfter(ask);
 		assertTrue(message(done).startsWith("Your ride is booked."));
-		JSONObject ride = api("history.php", "email=" + email + "&limit=10&pageno=1").getJSONArray("result").getJSONObject(0);
+		JSONObject ride = newestRide();
 		assertEquals(day(4) + " 14:40 PM", ride.getString("pickup_date_time"));
 	}
 
@@ -177,7 +182,7 @@ public class BookingTest extends AppTest {
 		view(R.id.img_email).performClick();
 		fillTrip("harbor", 5, 11, 10);
 		assertTrue(message(submit(R.id.txt_Submit)).startsWith("Your ride is booked."));
-		JSONObject ride = api("history.php", "email=" + email + "&limit=10&pageno=1").getJSONArray("result").getJSONObject(0);
+		JSONObject ride = newestRide();
 		assertEquals(day(5) + " 11:10 AM", ride.getString("pickup_date_time"));
 		assertEquals("", ride.getString("driver_no"));
 		assertEquals("1", ride.getString("no_pass"));
@@ -201,7 +206,7 @@ public class BookingTest extends AppTest {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		quote.findViewById(R.id.txt_Submit).performClick();
 		alertAfter(before);
-		JSONObject ride = api("history.php", "email=" + email + "&limit=10&pageno=1").getJSONArray("result").getJSONObject(0);
+		JSONObject ride = newestRide();
 		assertEquals(day(6) + " 09:00 AM", ride.getString("pickup_date_time"));
 		assertEquals("11", ride.getString("driver_no"));
 	}
